@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ChangeType {
+   AT_LEAST,
+   EXACT;
+}

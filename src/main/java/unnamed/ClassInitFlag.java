@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public abstract class ClassInitFlag {
+    public static final AtomicBoolean initialized;
+
+    static {
+        ClassInitFlag.class.toString().getClass();
+        initialized = new AtomicBoolean(false);
+    }
+}

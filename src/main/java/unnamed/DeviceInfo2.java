@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class DeviceInfo2 {
+   public final String manufacturer;
+   public final String model;
+
+   public DeviceInfo2(String manufacturer, String model) {
+      this.manufacturer = manufacturer;
+      this.model = model;
+   }
+
+   /**
+    * Two values are equal when both manufacturer and model match. Both fields must be non-null,
+    * since equals and hashCode call methods on them directly.
+    */
+   public boolean equals(Object other) {
+      boolean cmpResult;
+      if(this != other) {
+         if(other instanceof DeviceInfo2) {
+            DeviceInfo2 deviceInfo2 = (DeviceInfo2)other;
+            if(this.manufacturer.equals(deviceInfo2.manufacturer) && this.model.equals(deviceInfo2.model)) {
+               cmpResult = true;
+            } else {
+               cmpResult = false;
+            }
+         } else {
+            cmpResult = false;
+         }
+      } else {
+         cmpResult = true;
+      }
+
+      return cmpResult;
+   }
+
+   public int hashCode() {
+      // Consistent with equals: 31 times the manufacturer hash plus the model hash.
+      return this.manufacturer.hashCode() * 31 + this.model.hashCode();
+   }
+
+   public String toString() {
+      return StringFormatter.finish((new StringBuilder("DeviceInfo(manufacturer=")).append(this.manufacturer).append(", model="), this.model, ')');
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to BaseSession.
+ */
+public final class NoOpSession extends BaseSession {
+}

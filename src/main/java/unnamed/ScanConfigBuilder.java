@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ScanConfigBuilder extends MessageBase {
+  public ScanConfigBuilder(MessageLite defaultInstance) {
+    super(defaultInstance);
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class SchemaWrapper
+        extends MessageBase {
+    public SchemaWrapper(MessageLite inner) {
+        super(inner);
+    }
+}

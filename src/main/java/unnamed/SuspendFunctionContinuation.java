@@ -1,0 +1,22 @@
+package unnamed;
+
+ public final class SuspendFunctionContinuation extends ContinuationBase {
+     public int bitField;
+     public Object input;
+     public final SuspendingOperation function;
+     public SuspendingOperation savedFunction;
+     public ResultHandler resultHandler;
+     public boolean started;
+
+     public SuspendFunctionContinuation(SuspendingOperation function, ContinuationBase completion) {
+         super(completion);
+         this.function = function;
+     }
+
+     @Override
+     public final Object invokeSuspend(Object input) {
+         this.input = input;
+         this.bitField |= Integer.MIN_VALUE;
+         return this.function.invoke(null, this);
+     }
+ }

@@ -1,0 +1,166 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+public final class SwipeDismissDragCallback extends DragHelperCallback {
+    public int activePointerId;
+    public int originalX;
+    public final SwipeDismissBehavior behavior;
+
+    public SwipeDismissDragCallback(SwipeDismissBehavior swipeDismissBehavior) {
+        this.behavior = swipeDismissBehavior;
+        // -1 means no pointer is held, so tryCaptureView accepts any pointer.
+        this.activePointerId = -1;
+    }
+
+    @Override
+    public final int clampViewPositionHorizontal(View view, int i) {
+        int minLeft;
+        int maxLeft;
+        // Layout direction 1 is right-to-left.
+        boolean isRtl = view.getLayoutDirection() == 1;
+        SwipeDismissBehavior swipeDismissBehavior = this.behavior;
+        int direction = swipeDismissBehavior.d;
+        // Direction 0 allows drags only toward the end side, 1 only toward the start, anything
+        // else both ways. Each side spans one view width: origin 0 and width 300 in LTR with
+        // direction 0 gives [0, 300].
+        if (direction == 0) {
+            if (isRtl) {
+                minLeft = this.originalX - view.getWidth();
+                maxLeft = this.originalX;
+            } else {
+                maxLeft = this.originalX + view.getWidth();
+                minLeft = this.originalX;
+            }
+        } else if (direction != 1) {
+            minLeft = this.originalX - view.getWidth();
+            maxLeft = this.originalX + view.getWidth();
+        } else if (isRtl) {
+            minLeft = this.originalX;
+            maxLeft = minLeft + view.getWidth();
+        } else {
+            minLeft = this.originalX - view.getWidth();
+            maxLeft = this.originalX;
+        }
+        return Math.min(Math.max(minLeft, i), maxLeft);
+    }
+
+    @Override
+    public final int clampViewPositionVertical(View view, int i) {
+        // Vertical position never changes during a drag.
+        return view.getTop();
+    }
+
+    @Override
+    public final int getViewHorizontalDragRange(View view) {
+        return view.getWidth();
+    }
+
+    @Override
+    public final void onViewCaptured(View view, int i) {
+        this.activePointerId = i;
+        this.originalX = view.getLeft();
+        ViewParent parent = view.getParent();
+        if (parent != null) {
+            // c is true only while the disallow request runs.
+            this.behavior.c = true;
+            parent.requestDisallowInterceptTouchEvent(true);
+            this.behavior.c = false;
+        }
+    }
+
+    @Override
+    public final void onViewDragStateChanged(int i) {
+    }
+
+    @Override
+    public final void onViewPositionChanged(View view, int i, int i2) {
+        // The view stays opaque up to e·width and turns transparent from f·width, fading linearly
+        // between. With width 200, e 0.1 and f 0.6, a distance of 70 gives alpha 0.5.
+        float alphaStart = ((float) view.getWidth()) * this.behavior.e;
+        float alphaEnd = ((float) view.getWidth()) * this.behavior.f;
+        float distance = (float) Math.abs(i - this.originalX);
+        if (distance <= alphaStart) {
+            view.setAlpha(1.0f);
+        } else if (distance >= alphaEnd) {
+            view.setAlpha(0.0f);
+        } else {
+            view.setAlpha(Math.min(Math.max(0.0f, 1.0f - ((distance - alphaStart) / (alphaEnd - alphaStart))), 1.0f));
+        }
+    }
+
+    @Override
+    public final void onViewReleased(View view, float f, float f2) {
+        int target;
+        boolean dismiss;
+        this.activePointerId = -1;
+        int width = view.getWidth();
+        // A nonzero horizontal velocity counts as a fling; otherwise distance decides.
+        if (f != 0.0f) {
+            // A fling dismisses only in a direction the behavior allows.
+            boolean isRtl = view.getLayoutDirection() == 1;
+            int direction = this.behavior.d;
+            // Direction 2 accepts a fling either way; values other than 0, 1 and 2 never dismiss.
+            if (direction == 2) {
+                dismiss = true;
+            } else if (direction == 0) {
+                if (isRtl) {
+                    dismiss = f < 0.0f;
+                } else {
+                    dismiss = f > 0.0f;
+                }
+            } else if (direction != 1) {
+                dismiss = false;
+            } else {
+                if (isRtl) {
+                    dismiss = f > 0.0f;
+                } else {
+                    dismiss = f < 0.0f;
+                }
+            }
+            if (!dismiss) {
+                target = this.originalX;
+            } else if (f < 0.0f) {
+                target = this.originalX - width;
+            } else {
+                // For a positive fling, the exit side follows where the view sits relative to its
+                // origin.
+                int currentLeft = view.getLeft();
+                int original = this.originalX;
+                target = currentLeft >= original ? original + width : original - width;
+            }
+        } else {
+            int offset = view.getLeft() - this.originalX;
+            // With no velocity, dismissal needs a drag of at least half the width, for example 150
+            // px for width 300.
+            int round = Math.round(((float) view.getWidth()) * 0.5f);
+            if (Math.abs(offset) >= round) {
+                if (f < 0.0f) {
+                    target = this.originalX - width;
+                } else {
+                    int currentLeft = view.getLeft();
+                    int original = this.originalX;
+                    target = currentLeft >= original ? original + width : original - width;
+                }
+                dismiss = true;
+            } else {
+                target = this.originalX;
+                dismiss = false;
+            }
+        }
+        if (this.behavior.a.o(target, view.getTop())) {
+            view.postOnAnimation(new DismissSettleTask(this.behavior, view, dismiss));
+        }
+    }
+
+    @Override
+    public final boolean tryCaptureView(View view, int i) {
+        int pointerId = this.activePointerId;
+        // Capture needs either no held pointer or the same pointer, and behavior.r() must also
+        // agree.
+        return (pointerId == -1 || pointerId == i) && this.behavior.r();
+    }
+}

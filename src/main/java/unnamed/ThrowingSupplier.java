@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ThrowingSupplier {
+   Result get() throws SupplierException;
+}
