@@ -5,3 +5,8 @@ package com.solritix.vindecodeandscan.Application
  * UninitializedPropertyAccessException.
  */
 lateinit var app: CustomApplication
+
+/**
+ * The same application under the name AdManager uses: null until CustomApplication.onCreate runs.
+ */
+fun getApp(): CustomApplication? = if (::app.isInitialized) app else null

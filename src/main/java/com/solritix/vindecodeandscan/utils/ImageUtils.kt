@@ -23,7 +23,7 @@ object ImageUtils {
         return res
     }
 
-    fun getImageGallary(launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent?>) {
+    fun getImageGallary(launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>) {
         var picture: android.content.Intent? = android.content.Intent()
         picture!!.setType("image/*")
         picture.setAction(android.content.Intent.ACTION_GET_CONTENT)
@@ -76,7 +76,7 @@ object ImageUtils {
         )
     }
 
-    fun dispatchTakePictureIntent(launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent?>) {
+    fun dispatchTakePictureIntent(launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>) {
         val takePictureIntent = android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
         launcher.launch(takePictureIntent)
     }
