@@ -12,7 +12,7 @@ import com.solritix.vindecodeandscan.v3.vindecodeandscan.utils.AdManager
 
 import timber.log.Timber
 
-class CustomApplication : Application() {
+open class CustomApplication : Application() {
     val delete = listOf(
         "webview_data.lock",
             "variations_seed_new",

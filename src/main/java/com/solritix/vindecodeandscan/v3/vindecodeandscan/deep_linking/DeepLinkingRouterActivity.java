@@ -22,6 +22,8 @@ public class DeepLinkingRouterActivity extends AppCompatActivity {
         // instead of stacking another copy.
         routingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(routingIntent);
+        // Finishing keeps the router off the back stack.
+        finish();
     }
 
 }

@@ -766,7 +766,7 @@ class HomeActivity : BaseActivity() {
     }
 
     fun backPressAllowed() {
-        if (mWebView.canGoBack()) {
+        if (::mWebView.isInitialized && mWebView.canGoBack()) {
             mWebView.goBack()
         } else {
             @Suppress("DEPRECATION")

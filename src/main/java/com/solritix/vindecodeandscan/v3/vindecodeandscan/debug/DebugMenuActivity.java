@@ -1,10 +1,13 @@
-package com.solritix.vindecodeandscan.ui.debug;
+package com.solritix.vindecodeandscan.v3.vindecodeandscan.debug;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,64 +19,40 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.solritix.vindecoded.R;
+import com.solritix.vindecodeandscan.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionClickListener;
-import unnamed.ActivityHost;
-import unnamed.ActivityInitializer;
-import unnamed.ActivityScope;
-import unnamed.ButtonClickListener;
-import unnamed.ComponentManager;
-import unnamed.ConnectionCheckTask;
-import unnamed.CoroutineLauncher;
-import unnamed.CrashClickListener;
-import unnamed.DebugMenuBinding;
-import unnamed.DebugPrefs;
-import unnamed.DebugUrls;
-import unnamed.DispatcherContext;
-import unnamed.EmptyContext;
-import unnamed.IoDispatcher;
-import unnamed.IteratorAdapter;
-import unnamed.IteratorSequence;
-import unnamed.LifecycleScopes;
-import unnamed.ListUtils;
-import unnamed.LoadGate;
-import unnamed.OverrideClickListener;
-import unnamed.SequenceUtils;
-import unnamed.SettingsStore;
-import unnamed.StringEquality;
-import unnamed.StringUtils;
-import unnamed.StringsUtil;
-import unnamed.Unreachable;
-import unnamed.UrlTextWatcher;
-import unnamed.UrlTypeCheckListener;
-import unnamed.ValueSource;
-import unnamed.ViewFinder;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.solritix.vindecodeandscan.utilities.SharedPreferencesUtil;
+import com.solritix.vindecodeandscan.v3.vindecodeandscan.core.BaseActivity;
+import com.solritix.vindecodeandscan.v3.vindecodeandscan.home.HomeActivity;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Debug screen for choosing which base URL the app uses (debug, local, web or a custom one),
  * keeping a history of custom URLs and listing app settings overrides. Choices are persisted
- * through DebugPrefs and take effect only after a restart.
+ * through SharedPreferencesUtil and take effect only after a restart.
  */
-public final class DebugMenuActivity extends ActivityHost implements ValueSource {
+public final class DebugMenuActivity extends BaseActivity {
     public static final int DEBUG_MENU_CONSTANT = 0;
 
-    /**
-     * Volatile so the double-checked lock in componentManager() never hands out a partly built
-     * manager to another thread.
-     */
-    public volatile ComponentManager componentManager;
-    public final Object componentLock = new Object();
     public boolean restartPending = false;
-    public DebugMenuBinding binding;
-    public SettingsStore settingsStore;
     public DebugUrls debugUrls;
     public RadioGroup urlTypeGroup;
     public RadioButton debugUrlButton;
@@ -94,16 +73,10 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
      */
     public boolean restoringUrlType;
 
-    public DebugMenuActivity() {
-        addContextListener(new ActivityInitializer(this, 1));
-    }
-
-    @Override
-    public final Object generatedComponent() {
-        return componentManager().generatedComponent();
-    }
-
-    public final void saveUrlSelection() {
+    /**
+     * Returns false when the custom URL is refused: nothing is applied then.
+     */
+    public final boolean saveUrlSelection() {
         int checkedRadioButtonId;
         String str2;
         RadioGroup radioGroup = urlTypeGroup;
@@ -113,8 +86,7 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
         TextView textView;
         TextView textView2;
         if (radioGroup == null) {
-            StringUtils.throwUninitialized("rgUrlType");
-            throw null;
+            throw new IllegalStateException("rgUrlType is not initialized");
         }
         checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
         // Maps the checked radio button to the stored type key. These strings must match the cases
@@ -133,260 +105,233 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
         if (str2.equals("custom")) {
             editText = customUrlEdit;
             if (editText == null) {
-                StringUtils.throwUninitialized("etCustomUrl");
-                throw null;
+                throw new IllegalStateException("etCustomUrl is not initialized");
             }
             string = editText.getText().toString();
-            oldValue = StringsUtil.trim(string).toString();
+            oldValue = string.trim();
 
             if (oldValue.length() == 0) {
                 textView = statusView;
                 if (textView == null) {
-                    StringUtils.throwUninitialized("tvStatus");
-                    throw null;
+                    throw new IllegalStateException("tvStatus is not initialized");
                 }
                 textView.setText("⚠ Enter a custom URL to apply");
                 textView2 = statusView;
                 if (textView2 == null) {
-                    StringUtils.throwUninitialized("tvStatus");
-                    throw null;
+                    throw new IllegalStateException("tvStatus is not initialized");
                 }
                 textView2.setTextColor(-26624);
                 textView = statusView;
                 if (textView == null) {
-                    StringUtils.throwUninitialized("tvStatus");
-                    throw null;
+                    throw new IllegalStateException("tvStatus is not initialized");
                 }
                 textView.setVisibility(0);
                 // The type is saved even though no URL was stored, so the radio selection survives
                 // a restart while the last valid custom URL stays as it was.
-                DebugPrefs.setUrlType(this, str2);
-                return;
+                SharedPreferencesUtil.setUrlType(this, str2);
+                return false;
             }
             // Only the scheme prefix is checked here. The rest of the URL is stored as typed.
-            if (StringEquality.startsWith(oldValue, "http://", false) || StringEquality.startsWith(oldValue, "https://", false)) {
+            if (oldValue.startsWith("http://") || oldValue.startsWith("https://")) {
                 editText = customUrlEdit;
                 if (editText == null) {
-                    StringUtils.throwUninitialized("etCustomUrl");
-                    throw null;
+                    throw new IllegalStateException("etCustomUrl is not initialized");
                 }
                 // Clears any error left on the field by an earlier invalid attempt.
                 editText.setError(null);
-                DebugPrefs.setCustomUrl(this, oldValue);
-                DebugPrefs.addToUrlHistory(this, oldValue);
+                SharedPreferencesUtil.setCustomUrl(this, oldValue);
+                SharedPreferencesUtil.addCustomUrlToHistory(this, oldValue);
                 // Rebuilt immediately so the new entry appears and is highlighted as the one
                 // matching the field.
                 renderUrlHistory();
             } else {
                 textView = statusView;
                 if (textView == null) {
-                    StringUtils.throwUninitialized("tvStatus");
-                    throw null;
+                    throw new IllegalStateException("tvStatus is not initialized");
                 }
                 textView.setText("⚠ URL must start with http:// or https://");
                 textView2 = statusView;
                 if (textView2 == null) {
-                    StringUtils.throwUninitialized("tvStatus");
-                    throw null;
+                    throw new IllegalStateException("tvStatus is not initialized");
                 }
                 textView2.setTextColor(-26624);
                 textView = statusView;
                 if (textView == null) {
-                    StringUtils.throwUninitialized("tvStatus");
-                    throw null;
+                    throw new IllegalStateException("tvStatus is not initialized");
                 }
                 textView.setVisibility(0);
                 editText = customUrlEdit;
                 if (editText == null) {
-                    StringUtils.throwUninitialized("etCustomUrl");
-                    throw null;
+                    throw new IllegalStateException("etCustomUrl is not initialized");
                 }
                 editText.setError("URL must start with http:// or https://");
                 // As with a blank URL, the type is stored, but the previous custom URL is left in
                 // place.
-                DebugPrefs.setUrlType(this, str2);
-                return;
+                SharedPreferencesUtil.setUrlType(this, str2);
+                return false;
             }
         }
-        DebugPrefs.setUrlType(this, str2);
+        SharedPreferencesUtil.setUrlType(this, str2);
         textView = statusView;
         if (textView == null) {
-            StringUtils.throwUninitialized("tvStatus");
-            throw null;
+            throw new IllegalStateException("tvStatus is not initialized");
         }
         textView.setText("✓ Saved — restart app to apply");
         textView2 = statusView;
         if (textView2 == null) {
-            StringUtils.throwUninitialized("tvStatus");
-            throw null;
+            throw new IllegalStateException("tvStatus is not initialized");
         }
         textView2.setTextColor(-11751600);
         textView = statusView;
         if (textView == null) {
-            StringUtils.throwUninitialized("tvStatus");
-            throw null;
+            throw new IllegalStateException("tvStatus is not initialized");
         }
         textView.setVisibility(0);
+        return true;
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Must run first: it calls super.onCreate and initializes the component manager before any
-        // view work or injected state is used.
-        initComponent(savedInstanceState);
+        // Must run first, before any view work.
+        super.onCreate(savedInstanceState);
         View requiredViewById = getLayoutInflater().inflate(R.layout.activity_debug_menu, null, false);
         // Set before each lookup, so when the labeled block is left early it holds the ID of the
         // view that was missing. A new lookup must update it in the same way.
         int missingId = R.id.btn_apply_restart;
         // Each required child view is looked up in turn; the first missing one is reported below.
         lookup: {
-            Button applyRestartButton = (Button) ViewFinder.findChildViewById(requiredViewById, R.id.btn_apply_restart);
+            Button applyRestartButton = (Button) requiredViewById.findViewById(R.id.btn_apply_restart);
             if (applyRestartButton == null) {
                 break lookup;
             }
             missingId = R.id.btn_force_crash;
-            Button forceCrashButton = (Button) ViewFinder.findChildViewById(requiredViewById, R.id.btn_force_crash);
+            Button forceCrashButton = (Button) requiredViewById.findViewById(R.id.btn_force_crash);
             if (forceCrashButton == null) {
                 break lookup;
             }
             missingId = R.id.btn_obd_tester;
-            Button obdTesterButton = (Button) ViewFinder.findChildViewById(requiredViewById, R.id.btn_obd_tester);
+            Button obdTesterButton = (Button) requiredViewById.findViewById(R.id.btn_obd_tester);
             if (obdTesterButton == null) {
                 break lookup;
             }
             missingId = R.id.btn_override_add;
-            Button overrideAddButton = (Button) ViewFinder.findChildViewById(requiredViewById, R.id.btn_override_add);
+            Button overrideAddButton = (Button) requiredViewById.findViewById(R.id.btn_override_add);
             if (overrideAddButton == null) {
                 break lookup;
             }
             missingId = R.id.btn_override_clear;
-            Button overrideClearButton = (Button) ViewFinder.findChildViewById(requiredViewById, R.id.btn_override_clear);
+            Button overrideClearButton = (Button) requiredViewById.findViewById(R.id.btn_override_clear);
             if (overrideClearButton == null) {
                 break lookup;
             }
             missingId = R.id.et_custom_url;
-            EditText customUrlInput = (EditText) ViewFinder.findChildViewById(requiredViewById, R.id.et_custom_url);
+            EditText customUrlInput = (EditText) requiredViewById.findViewById(R.id.et_custom_url);
             if (customUrlInput == null) {
                 break lookup;
             }
             missingId = R.id.et_override_key;
-            EditText overrideKeyInput = (EditText) ViewFinder.findChildViewById(requiredViewById, R.id.et_override_key);
+            EditText overrideKeyInput = (EditText) requiredViewById.findViewById(R.id.et_override_key);
             if (overrideKeyInput == null) {
                 break lookup;
             }
             missingId = R.id.et_override_value;
-            EditText overrideValueInput = (EditText) ViewFinder.findChildViewById(requiredViewById, R.id.et_override_value);
+            EditText overrideValueInput = (EditText) requiredViewById.findViewById(R.id.et_override_value);
             if (overrideValueInput == null) {
                 break lookup;
             }
             missingId = R.id.ll_app_settings_overrides_list;
-            LinearLayout overridesLayout = (LinearLayout) ViewFinder.findChildViewById(requiredViewById, R.id.ll_app_settings_overrides_list);
+            LinearLayout overridesLayout = (LinearLayout) requiredViewById.findViewById(R.id.ll_app_settings_overrides_list);
             if (overridesLayout == null) {
                 break lookup;
             }
             missingId = R.id.ll_url_history_list;
-            LinearLayout historyListLayout = (LinearLayout) ViewFinder.findChildViewById(requiredViewById, R.id.ll_url_history_list);
+            LinearLayout historyListLayout = (LinearLayout) requiredViewById.findViewById(R.id.ll_url_history_list);
             if (historyListLayout == null) {
                 break lookup;
             }
             missingId = R.id.ll_url_history_section;
-            LinearLayout historySectionLayout = (LinearLayout) ViewFinder.findChildViewById(requiredViewById, R.id.ll_url_history_section);
+            LinearLayout historySectionLayout = (LinearLayout) requiredViewById.findViewById(R.id.ll_url_history_section);
             if (historySectionLayout == null) {
                 break lookup;
             }
             missingId = R.id.rb_custom_url;
-            RadioButton customButton = (RadioButton) ViewFinder.findChildViewById(requiredViewById, R.id.rb_custom_url);
+            RadioButton customButton = (RadioButton) requiredViewById.findViewById(R.id.rb_custom_url);
             if (customButton == null) {
                 break lookup;
             }
             missingId = R.id.rb_debug_url;
-            RadioButton debugButton = (RadioButton) ViewFinder.findChildViewById(requiredViewById, R.id.rb_debug_url);
+            RadioButton debugButton = (RadioButton) requiredViewById.findViewById(R.id.rb_debug_url);
             if (debugButton == null) {
                 break lookup;
             }
             missingId = R.id.rb_local_url;
-            RadioButton localButton = (RadioButton) ViewFinder.findChildViewById(requiredViewById, R.id.rb_local_url);
+            RadioButton localButton = (RadioButton) requiredViewById.findViewById(R.id.rb_local_url);
             if (localButton == null) {
                 break lookup;
             }
             missingId = R.id.rb_web_url;
-            RadioButton webButton = (RadioButton) ViewFinder.findChildViewById(requiredViewById, R.id.rb_web_url);
+            RadioButton webButton = (RadioButton) requiredViewById.findViewById(R.id.rb_web_url);
             if (webButton == null) {
                 break lookup;
             }
             missingId = R.id.rg_url_type;
-            RadioGroup radioGroup = (RadioGroup) ViewFinder.findChildViewById(requiredViewById, R.id.rg_url_type);
+            RadioGroup radioGroup = (RadioGroup) requiredViewById.findViewById(R.id.rg_url_type);
             if (radioGroup == null) {
                 break lookup;
             }
             missingId = R.id.tv_current_url;
-            TextView currentUrlText = (TextView) ViewFinder.findChildViewById(requiredViewById, R.id.tv_current_url);
+            TextView currentUrlText = (TextView) requiredViewById.findViewById(R.id.tv_current_url);
             if (currentUrlText == null) {
                 break lookup;
             }
             missingId = R.id.tv_status;
-            TextView statusText = (TextView) ViewFinder.findChildViewById(requiredViewById, R.id.tv_status);
+            TextView statusText = (TextView) requiredViewById.findViewById(R.id.tv_status);
             if (statusText == null) {
                 break lookup;
             }
             // The layout root is assumed to be a ScrollView. Any other root type fails this cast.
             ScrollView rootView = (ScrollView) requiredViewById;
-            binding = new DebugMenuBinding(rootView, applyRestartButton, forceCrashButton, obdTesterButton,
-                    overrideAddButton, overrideClearButton, customUrlInput, overrideKeyInput, overrideValueInput,
-                    overridesLayout, historyListLayout, historySectionLayout, customButton, debugButton, localButton,
-                    webButton, radioGroup, currentUrlText, statusText);
             setContentView(rootView);
-            DebugMenuBinding views = binding;
-            RadioGroup selectedGroup = urlTypeGroup = views.urlTypeGroup;
-            debugUrlButton = views.debugUrlButton;
-            localUrlButton = views.localUrlButton;
-            webUrlButton = views.webUrlButton;
-            customUrlButton = views.customUrlButton;
-            customUrlEdit = views.customUrlEdit;
-            currentUrlView = views.currentUrlView;
-            statusView = views.statusView;
-            urlHistorySection = views.urlHistorySection;
-            urlHistoryList = views.urlHistoryList;
-            appSettingsOverridesList = views.appSettingsOverridesList;
-            overrideKeyEdit = views.overrideKeyEdit;
-            overrideValueEdit = views.overrideValueEdit;
+            RadioGroup selectedGroup = urlTypeGroup = radioGroup;
+            debugUrlButton = debugButton;
+            localUrlButton = localButton;
+            webUrlButton = webButton;
+            customUrlButton = customButton;
+            customUrlEdit = customUrlInput;
+            currentUrlView = currentUrlText;
+            statusView = statusText;
+            urlHistorySection = historySectionLayout;
+            urlHistoryList = historyListLayout;
+            appSettingsOverridesList = overridesLayout;
+            overrideKeyEdit = overrideKeyInput;
+            overrideValueEdit = overrideValueInput;
             // Listeners are attached before the saved state is restored, so the setChecked and
             // setText calls below already reach them. That is why restoringUrlType brackets the
             // restore.
             selectedGroup.setOnCheckedChangeListener(new UrlTypeCheckListener(this));
             customUrlEdit.addTextChangedListener(new UrlTextWatcher(this));
 
-            binding.applyRestartButton.setOnClickListener(new ButtonClickListener(this, 0));
-            binding.overrideAddButton.setOnClickListener(new ButtonClickListener(this, 1));
-            binding.overrideClearButton.setOnClickListener(new ButtonClickListener(this, 2));
-            binding.forceCrashButton.setOnClickListener(new CrashClickListener());
+            applyRestartButton.setOnClickListener(new ButtonClickListener(this, 0));
+            overrideAddButton.setOnClickListener(new ButtonClickListener(this, 1));
+            overrideClearButton.setOnClickListener(new ButtonClickListener(this, 2));
+            forceCrashButton.setOnClickListener(new CrashClickListener());
 
             // The tester activity is looked up by class name. Its button gets a click handler and
             // is made visible only if the package manager resolves that activity. Otherwise the
             // button keeps whatever visibility the layout gives it.
             Intent launchIntent = new Intent().setClassName(this, "com.solritix.vindecodeandscan.obd.ObdTesterActivity");
             if (getPackageManager().resolveActivity(launchIntent, 0) != null) {
-                DebugMenuBinding requiredView = binding;
-                if (requiredView == null) {
-                    StringUtils.throwUninitialized("binding");
-                    throw null;
-                }
-                requiredView.obdTesterButton.setVisibility(View.VISIBLE);
-                requiredView = binding;
-                if (requiredView == null) {
-                    StringUtils.throwUninitialized("binding");
-                    throw null;
-                }
-                requiredView.obdTesterButton.setOnClickListener(new ActionClickListener(this, launchIntent, 2));
+                obdTesterButton.setVisibility(View.VISIBLE);
+                obdTesterButton.setOnClickListener(view -> startActivity(launchIntent));
             }
 
             // Stays true across the setText and setChecked calls below and is reset once the
             // selection has been restored.
             restoringUrlType = true;
-            SharedPreferences restoreUrlTypePrefs = DebugPrefs.getPrefs(this);
+            SharedPreferences restoreUrlTypePrefs = SharedPreferencesUtil.getSharedPref(this);
             // A missing key yields null, which falls through to the web fallback after the switch.
             String savedUrlType = restoreUrlTypePrefs.getString("debugUrlType", null);
-            restoreUrlTypePrefs = DebugPrefs.getPrefs(this);
+            restoreUrlTypePrefs = SharedPreferencesUtil.getSharedPref(this);
             String savedCustomUrl = restoreUrlTypePrefs.getString("debugCustomUrl", "");
             // Normalized so setText always receives a non-null string.
             if (savedCustomUrl == null) {
@@ -394,8 +339,7 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
             }
             EditText customUrlField = customUrlEdit;
             if (customUrlField == null) {
-                StringUtils.throwUninitialized("etCustomUrl");
-                throw null;
+                throw new IllegalStateException("etCustomUrl is not initialized");
             }
             customUrlField.setText(savedCustomUrl);
             restore: {
@@ -405,14 +349,12 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
                         case "custom": {
                             RadioButton selectedButton = customUrlButton;
                             if (selectedButton == null) {
-                                StringUtils.throwUninitialized("rbCustomUrl");
-                                throw null;
+                                throw new IllegalStateException("rbCustomUrl is not initialized");
                             }
                             selectedButton.setChecked(true);
                             customUrlField = customUrlEdit;
                             if (customUrlField == null) {
-                                StringUtils.throwUninitialized("etCustomUrl");
-                                throw null;
+                                throw new IllegalStateException("etCustomUrl is not initialized");
                             }
                             // Only the custom choice shows the URL field and its history here. The
                             // other cases leave the field's visibility as it already is.
@@ -423,8 +365,7 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
                         case "web": {
                             RadioButton selectedButton = webUrlButton;
                             if (selectedButton == null) {
-                                StringUtils.throwUninitialized("rbWebUrl");
-                                throw null;
+                                throw new IllegalStateException("rbWebUrl is not initialized");
                             }
                             selectedButton.setChecked(true);
                             break restore;
@@ -432,8 +373,7 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
                         case "debug": {
                             RadioButton selectedButton = debugUrlButton;
                             if (selectedButton == null) {
-                                StringUtils.throwUninitialized("rbDebugUrl");
-                                throw null;
+                                throw new IllegalStateException("rbDebugUrl is not initialized");
                             }
                             selectedButton.setChecked(true);
                             break restore;
@@ -441,8 +381,7 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
                         case "local": {
                             RadioButton selectedButton = localUrlButton;
                             if (selectedButton == null) {
-                                StringUtils.throwUninitialized("rbLocalUrl");
-                                throw null;
+                                throw new IllegalStateException("rbLocalUrl is not initialized");
                             }
                             selectedButton.setChecked(true);
                             break restore;
@@ -454,54 +393,23 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
                 // Unknown or missing type falls back to the web URL.
                 RadioButton fallbackButton = webUrlButton;
                 if (fallbackButton == null) {
-                    StringUtils.throwUninitialized("rbWebUrl");
-                    throw null;
+                    throw new IllegalStateException("rbWebUrl is not initialized");
                 }
                 fallbackButton.setChecked(true);
             }
             restoringUrlType = false;
             // Runs after the restore, so the label reflects the restored selection. debugUrls is
-            // not set in this class, so debug and local may still show "(loading…)".
+            // set by ConnectionCheckTask, so until it has run debug and local show "(loading…)".
             updateActiveUrlLabel();
             renderAppSettingsOverrides();
-            ActivityScope lifecycleScope = LifecycleScopes.scopeOf(this);
-            DispatcherContext coroutineContext = IoDispatcher.dispatcher;
             // The task is tied to this activity's lifecycle scope.
-            CoroutineLauncher.launch(lifecycleScope, EmptyContext.INSTANCE, null, new ConnectionCheckTask(this, null, 6), 2);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                    new ConnectionCheckTask(this));
             return;
         }
         // Reached only when one of the lookups above found no view. The message names the resource
         // for missingId.
-        Unreachable.fail("Missing required view with ID: ".concat(requiredViewById.getResources().getResourceName(missingId)));
-    }
-
-    @Override
-    public final void onDestroy() {
-        LoadGate loadGate;
-        super.onDestroy();
-        ComponentManager componentManager = componentManager();
-        loadGate = componentManager.loadGate;
-        if (loadGate != null) {
-            // Drops the gate's reference to this host once the activity is destroyed.
-            loadGate.host = null;
-        }
-    }
-
-    /**
-     * Lazily creates the single ComponentManager for this activity. The second null check inside
-     * the lock stops two threads from both creating one.
-     */
-    public final ComponentManager componentManager() {
-        Object lock;
-        if (componentManager == null) {
-            lock = componentLock;
-            synchronized (lock) {
-                if (componentManager == null) {
-                    componentManager = new ComponentManager(this);
-                }
-            }
-        }
-        return componentManager;
+        throw new NullPointerException("Missing required view with ID: ".concat(requiredViewById.getResources().getResourceName(missingId)));
     }
 
     /**
@@ -514,12 +422,6 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
                 res.getDisplayMetrics());
     }
 
-    public final void initComponent(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ComponentManager componentManager = componentManager();
-        componentManager.init();
-    }
-
     /**
      * Rebuilds the overrides list from the "appSettingsOverrides" JSON object. Missing, blank or
      * unparseable JSON is treated as empty, and then a single "(none)" hint is shown.
@@ -528,15 +430,14 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
         ViewGroup overridesList = appSettingsOverridesList;
         JSONObject overrides;
         if (overridesList == null) {
-            StringUtils.throwUninitialized("llAppSettingsOverridesList");
-            throw null;
+            throw new IllegalStateException("llAppSettingsOverridesList is not initialized");
         }
         // Cleared first so repeated calls, for example after an entry is added or removed, never
         // duplicate rows.
         overridesList.removeAllViews();
-        SharedPreferences prefs = DebugPrefs.getPrefs(this);
+        SharedPreferences prefs = SharedPreferencesUtil.getSharedPref(this);
         String json = prefs.getString("appSettingsOverrides", null);
-        if (json != null && !StringsUtil.isBlank(json)) {
+        if (json != null && !json.trim().isEmpty()) {
             try {
                 overrides = new JSONObject(json);
             } catch (Exception ignored) {
@@ -553,17 +454,19 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
             emptyHint.setPadding(0, dpToPx(4), 0, dpToPx(4));
             ViewGroup list = appSettingsOverridesList;
             if (list == null) {
-                StringUtils.throwUninitialized("llAppSettingsOverridesList");
-                throw null;
+                throw new IllegalStateException("llAppSettingsOverridesList is not initialized");
             }
             list.addView(emptyHint);
             return;
         }
         Iterator<String> keys = overrides.keys();
-        IteratorAdapter adapter = new IteratorAdapter(1, keys);
+        List<String> sortedKeys = new ArrayList<>();
+        while (keys.hasNext()) {
+            sortedKeys.add(keys.next());
+        }
         // Keys are sorted, so rows appear in a stable order instead of the JSON object's iteration
         // order.
-        List<String> sortedKeys = (List<String>) ListUtils.sorted(SequenceUtils.toSequence(new IteratorSequence(adapter)));
+        Collections.sort(sortedKeys);
         for (String key : sortedKeys) {
             Object opt = overrides.opt(key);
 
@@ -614,8 +517,7 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
             entryRow.addView(removeLabel);
             ViewGroup container = appSettingsOverridesList;
             if (container == null) {
-                StringUtils.throwUninitialized("llAppSettingsOverridesList");
-                throw null;
+                throw new IllegalStateException("llAppSettingsOverridesList is not initialized");
             }
             container.addView(entryRow);
         }
@@ -629,26 +531,23 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
     public final void renderUrlHistory() {
         ViewGroup historyList = urlHistoryList;
         if (historyList == null) {
-            StringUtils.throwUninitialized("llUrlHistoryList");
-            throw null;
+            throw new IllegalStateException("llUrlHistoryList is not initialized");
         }
         historyList.removeAllViews();
-        ArrayList history = DebugPrefs.getUrlHistory(this);
+        List<String> history = SharedPreferencesUtil.getCustomUrlHistory(this);
         EditText customEdit = customUrlEdit;
         if (customEdit == null) {
-            StringUtils.throwUninitialized("etCustomUrl");
-            throw null;
+            throw new IllegalStateException("etCustomUrl is not initialized");
         }
         String currentValue = customEdit.getText().toString();
         // Trimmed, so the entry just saved by saveUrlSelection matches even if the field has
         // surrounding spaces.
-        String currentTrimmed = (StringsUtil.trim(currentValue)).toString();
+        String currentTrimmed = currentValue.trim();
 
         if (history.isEmpty()) {
             LinearLayout historySection = urlHistorySection;
             if (historySection == null) {
-                StringUtils.throwUninitialized("llUrlHistorySection");
-                throw null;
+                throw new IllegalStateException("llUrlHistorySection is not initialized");
             }
             historySection.setVisibility(View.GONE);
             return;
@@ -656,8 +555,7 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
 
         LinearLayout historySection = urlHistorySection;
         if (historySection == null) {
-            StringUtils.throwUninitialized("llUrlHistorySection");
-            throw null;
+            throw new IllegalStateException("llUrlHistorySection is not initialized");
         }
         historySection.setVisibility(View.VISIBLE);
         Iterator entries = history.iterator();
@@ -675,7 +573,7 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
             row.setPadding(dpToPx(8), dpToPx(6), dpToPx(4), dpToPx(6));
             row.setBackgroundResource(android.R.drawable.list_selector_background);
 
-            boolean isActive = StringUtils.areEqual(entryUrl, currentTrimmed);
+            boolean isActive = TextUtils.equals(entryUrl, currentTrimmed);
 
             TextView urlLabel = new TextView(this);
             urlLabel.setText(entryUrl);
@@ -705,8 +603,7 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
 
             ViewGroup historyParent = urlHistoryList;
             if (historyParent == null) {
-                StringUtils.throwUninitialized("llUrlHistoryList");
-                throw null;
+                throw new IllegalStateException("llUrlHistoryList is not initialized");
             }
             historyParent.addView(row);
         }
@@ -714,15 +611,14 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
 
     /**
      * Shows the URL implied by the checked radio button. Debug and local read from debugUrls and
-     * show "(loading…)" while it is null. Web reads the "home_url" preference with a built-in
-     * default.
+     * show "(loading…)" while it is null. Web reads the "home_url" preference, by default the web
+     * URL that HomeActivity loads.
      */
     public final void updateActiveUrlLabel() {
         DebugUrls urls = debugUrls;
         RadioGroup radioGroupRef = urlTypeGroup;
         if (radioGroupRef == null) {
-            StringUtils.throwUninitialized("rgUrlType");
-            throw null;
+            throw new IllegalStateException("rgUrlType is not initialized");
         }
         String label;
         int checkedId = radioGroupRef.getCheckedRadioButtonId();
@@ -739,17 +635,16 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
             }
             label = "Active: ".concat(localUrlDefault);
         } else if (checkedId == R.id.rb_web_url) {
-            SharedPreferences webPrefs = DebugPrefs.getPrefs(this);
-            String webUrl = webPrefs.getString("home_url", "https://app-home.example/");
+            SharedPreferences webPrefs = SharedPreferencesUtil.getSharedPref(this);
+            String webUrl = webPrefs.getString("home_url", HomeActivity.UrlType.WebUrl.INSTANCE.getUrl());
             if (webUrl == null) {
-                webUrl = "https://app-home.example/";
+                webUrl = HomeActivity.UrlType.WebUrl.INSTANCE.getUrl();
             }
             label = "Active: ".concat(webUrl);
         } else if (checkedId == R.id.rb_custom_url) {
             EditText customInput = customUrlEdit;
             if (customInput == null) {
-                StringUtils.throwUninitialized("etCustomUrl");
-                throw null;
+                throw new IllegalStateException("etCustomUrl is not initialized");
             }
             // The raw, untrimmed field text is shown, so the label follows edits before they are
             // saved.
@@ -765,9 +660,198 @@ public final class DebugMenuActivity extends ActivityHost implements ValueSource
         }
         TextView currentView = currentUrlView;
         if (currentView == null) {
-            StringUtils.throwUninitialized("tvCurrentUrl");
-            throw null;
+            throw new IllegalStateException("tvCurrentUrl is not initialized");
         }
         currentView.setText(label);
+    }
+
+    /**
+     * The debug and local URLs, as HomeActivity.UrlType gives them.
+     */
+    public static final class DebugUrls {
+        public final String debugUrl = HomeActivity.UrlType.DebugUrl.INSTANCE.getUrl();
+        public final String localUrl = HomeActivity.UrlType.LocalUrl.INSTANCE.getUrl();
+    }
+
+    /**
+     * Runs off the main thread: resolves the debug and local URLs, then shows them in place of
+     * "(loading…)".
+     */
+    public static final class ConnectionCheckTask implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+        private final DebugMenuActivity activity;
+
+        ConnectionCheckTask(DebugMenuActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+            DebugUrls urls = new DebugUrls();
+            activity.runOnUiThread(() -> {
+                activity.debugUrls = urls;
+                activity.updateActiveUrlLabel();
+            });
+            return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * Shows the custom URL field and its history only for the custom choice, and the URL the
+     * choice stands for. A user's change hides the last status, which no longer applies.
+     */
+    public static final class UrlTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
+        private final DebugMenuActivity activity;
+
+        UrlTypeCheckListener(DebugMenuActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            boolean custom = checkedId == R.id.rb_custom_url;
+            activity.customUrlEdit.setVisibility(custom ? View.VISIBLE : View.GONE);
+            if (custom) {
+                activity.renderUrlHistory();
+            } else {
+                activity.urlHistorySection.setVisibility(View.GONE);
+            }
+            if (!activity.restoringUrlType) {
+                activity.statusView.setVisibility(View.GONE);
+            }
+            activity.updateActiveUrlLabel();
+        }
+    }
+
+    /**
+     * Follows edits of the custom URL: the label and the highlighted history entry.
+     */
+    public static final class UrlTextWatcher implements TextWatcher {
+        private final DebugMenuActivity activity;
+
+        UrlTextWatcher(DebugMenuActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable text) {
+            if (!activity.restoringUrlType) {
+                activity.statusView.setVisibility(View.GONE);
+            }
+            activity.updateActiveUrlLabel();
+            activity.renderUrlHistory();
+        }
+    }
+
+    /**
+     * 0: apply and restart, 1: add the override key and value, 2: clear all overrides.
+     */
+    public static final class ButtonClickListener implements View.OnClickListener {
+        private final DebugMenuActivity activity;
+        private final int type;
+
+        ButtonClickListener(DebugMenuActivity activity, int type) {
+            this.activity = activity;
+            this.type = type;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (type == 0) {
+                if (!activity.saveUrlSelection()) {
+                    return;
+                }
+                activity.restartPending = true;
+                // The app starts again from its launcher, so HomeActivity reads the new choice.
+                Intent restart = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+                restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(restart);
+                activity.finishAffinity();
+                return;
+            }
+            JSONObject overrides = type == 1 ? readOverrides(activity) : new JSONObject();
+            if (type == 1) {
+                String key = activity.overrideKeyEdit.getText().toString().trim();
+                if (key.isEmpty()) {
+                    activity.overrideKeyEdit.setError("Enter a key");
+                    return;
+                }
+                try {
+                    overrides.put(key, activity.overrideValueEdit.getText().toString());
+                } catch (Exception ignored) {
+                }
+                activity.overrideKeyEdit.setText("");
+                activity.overrideValueEdit.setText("");
+            }
+            writeOverrides(activity, overrides);
+            activity.renderAppSettingsOverrides();
+        }
+    }
+
+    /**
+     * 0: remove an override key, 1: remove a history URL, 2: select a history URL.
+     */
+    public static final class OverrideClickListener implements View.OnClickListener {
+        private final DebugMenuActivity activity;
+        private final String value;
+        private final int type;
+
+        OverrideClickListener(DebugMenuActivity activity, String value, int type) {
+            this.activity = activity;
+            this.value = value;
+            this.type = type;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (type == 0) {
+                JSONObject overrides = readOverrides(activity);
+                overrides.remove(value);
+                writeOverrides(activity, overrides);
+                activity.renderAppSettingsOverrides();
+            } else if (type == 1) {
+                SharedPreferencesUtil.removeCustomUrlFromHistory(activity, value);
+                activity.renderUrlHistory();
+            } else {
+                activity.customUrlEdit.setText(value);
+                activity.customUrlEdit.setSelection(value.length());
+            }
+        }
+    }
+
+    /**
+     * Crashes the app on purpose, to try crash reporting.
+     */
+    public static final class CrashClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            throw new RuntimeException("Forced crash from the debug menu");
+        }
+    }
+
+    static JSONObject readOverrides(Context context) {
+        String json = SharedPreferencesUtil.getSharedPref(context).getString("appSettingsOverrides", null);
+        try {
+            return json == null ? new JSONObject() : new JSONObject(json);
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    static void writeOverrides(Context context, JSONObject overrides) {
+        SharedPreferences.Editor editor = SharedPreferencesUtil.getSharedPref(context).edit();
+        if (overrides.length() == 0) {
+            editor.remove("appSettingsOverrides");
+        } else {
+            editor.putString("appSettingsOverrides", overrides.toString());
+        }
+        editor.commit();
     }
 }
