@@ -1,0 +1,57 @@
+package com.solritix.vindecodeandscan.host
+
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The start command (tools/start.sh): starts the app under Robolectric as Android does, then plays the
+ * web page's part, one line of standard input at a time:
+ *   <bridge method> <json>      a call on the `Android` object, e.g. `checkVIN {"callbackUUID":"1","vin":"..."}`
+ *   back | tap <view id> | permission grant|deny | result ok|canceled [json] | wait <ms> | quit
+ * and prints what the app sends back (scripts into the page, loaded URLs, started intents, toasts, dialogs).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppSession {
+    @Test
+    fun run() {
+        val host = AppHost { println(it) }
+        host.start(System.getProperty(DEEP_LINK)?.takeIf { it.isNotEmpty() })
+        println("ready")
+        while (true) {
+            val line = readlnOrNull()?.trim() ?: break
+            if (line.isEmpty()) continue
+            val word = line.substringBefore(' ')
+            val rest = line.substringAfter(' ', "").trim()
+            try {
+                when (word) {
+                    "quit" -> break
+                    "back" -> host.back()
+                    "tap" -> host.tap(rest)
+                    "permission" -> host.permission(rest == "grant")
+                    "result" -> host.result(rest.startsWith("ok"),
+                        JSONObject(rest.substringAfter(' ', "").ifBlank { "{}" }))
+                    "wait" -> host.settle(quietMs = rest.toLongOrNull() ?: 1000)
+                    else -> host.call(word, rest.ifBlank { "{}" })
+                }
+            } catch (e: Exception) {
+                println("error: ${e.cause ?: e}")
+            }
+        }
+        host.stop()
+    }
+
+    companion object {
+        const val DEEP_LINK = "app.deepLink"
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            args.firstOrNull()?.let { System.setProperty(DEEP_LINK, it) }
+            val result = JUnitCore.runClasses(AppSession::class.java)
+            result.failures.forEach { println("error: ${it.trace}") }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
