@@ -100,13 +100,17 @@ class AppHost(private val out: (String) -> Unit = {}) {
     }
 
     /**
-     * Answers the last activity the app started for a result. [extras] may name `data` (a URI) and
+     * Answers the last activity the app started for a result. [extras] may name `data` (a file) and
      * `bitmap` (a picture file, handed back as the "data" extra), and any string extras.
      */
     fun result(ok: Boolean, extras: JSONObject = JSONObject()): AppHost {
         val data = Intent()
         for (key in extras.keys()) when (key) {
-            "data" -> data.data = Uri.parse(extras.getString(key))
+            "data" -> {
+                val file = java.io.File(extras.getString(key))
+                data.data = Uri.fromFile(file)
+                shadowOf(app.contentResolver).registerInputStreamSupplier(data.data) { file.inputStream() }
+            }
             "bitmap" -> data.putExtra("data", BitmapFactory.decodeFile(extras.getString(key)))
             else -> data.putExtra(key, extras.getString(key))
         }

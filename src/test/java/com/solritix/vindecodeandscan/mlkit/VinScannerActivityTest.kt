@@ -6,14 +6,9 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.camera.core.CameraSelector
-import androidx.camera.lifecycle.ProcessCameraProvider
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.oned.Code39Writer
 import com.solritix.vindecodeandscan.R
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
+import com.solritix.vindecodeandscan.host.Pictures
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,18 +28,10 @@ class VinScannerActivityTest {
 
     @After
     fun tearDown() {
-        System.clearProperty(ProcessCameraProvider.PICTURE_PROPERTY)
+        Pictures.cameraSees(null)
     }
 
-    /** The camera sees a picture of a Code 39 barcode of [text]. */
-    private fun cameraSees(text: String) {
-        val matrix = Code39Writer().encode(text, BarcodeFormat.CODE_39, 700, 160, mapOf(com.google.zxing.EncodeHintType.MARGIN to 20))
-        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xffffff)
-        val file = File.createTempFile("barcode", ".png").apply { deleteOnExit() }
-        ImageIO.write(image, "png", file)
-        System.setProperty(ProcessCameraProvider.PICTURE_PROPERTY, file.path)
-    }
+    private fun cameraSees(text: String) = Pictures.cameraSees(Pictures.barcode(text))
 
     private fun scan(seconds: Int): ActivityController<VinScannerActivity> {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
