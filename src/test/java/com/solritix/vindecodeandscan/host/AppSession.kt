@@ -1,10 +1,12 @@
 package com.solritix.vindecodeandscan.host
 
+import android.content.pm.PackageManager
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The start command (tools/start.sh): starts the app under Robolectric as Android does, then plays the
@@ -18,6 +20,10 @@ class AppSession {
     @Test
     fun run() {
         val host = AppHost { println(it) }
+        // The device: a phone with a camera and its flash.
+        for (feature in listOf(PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_FLASH)) {
+            shadowOf(host.app.packageManager).setSystemFeature(feature, true)
+        }
         host.start(System.getProperty(DEEP_LINK)?.takeIf { it.isNotEmpty() })
         println("ready")
         while (true) {
