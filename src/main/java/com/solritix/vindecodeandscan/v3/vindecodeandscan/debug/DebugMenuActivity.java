@@ -19,6 +19,8 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.solritix.vindecodeandscan.R;
 
 import java.util.ArrayList;
@@ -28,8 +30,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.solritix.vindecodeandscan.utilities.SharedPreferencesUtil;
 import com.solritix.vindecodeandscan.v3.vindecodeandscan.core.BaseActivity;
