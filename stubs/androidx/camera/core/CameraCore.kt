@@ -35,7 +35,7 @@ class CameraControl {
     }
 }
 
-class Camera internal constructor(internal val lensFacing: Int) {
+class Camera internal constructor() {
     val cameraControl = CameraControl()
 }
 

@@ -36,7 +36,6 @@ class ProcessCameraProvider private constructor() {
     }
 
     fun bindToLifecycle(owner: LifecycleOwner, selector: CameraSelector, vararg useCases: UseCase): Camera {
-        check(owner.lifecycle.currentState != Lifecycle.State.DESTROYED) { "Lifecycle is destroyed" }
         val path = System.getProperty(PICTURE_PROPERTY)
         val frame = path?.let { BitmapFactory.decodeFile(it) }?.let { YuvFrame.fromPixels(it.width, it.height, it::getPixel) }
         for (analysis in useCases.filterIsInstance<ImageAnalysis>()) {
@@ -53,7 +52,7 @@ class ProcessCameraProvider private constructor() {
             }, 0, FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS)
             synchronized(feeds) { feeds.add(feed) }
         }
-        return Camera(selector.lensFacing)
+        return Camera()
     }
 
     private class FrameProxy(private val frame: YuvFrame, private val onClose: () -> Unit) : ImageProxy {

@@ -3,7 +3,6 @@ package com.solritix.vindecodeandscan.v3.vindecodeandscan.home
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
-import android.webkit.WebView
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.RewardItem
