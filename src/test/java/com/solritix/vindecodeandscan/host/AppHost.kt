@@ -2,6 +2,7 @@ package com.solritix.vindecodeandscan.host
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
@@ -11,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import com.solritix.vindecodeandscan.Application.SplashScreen
 import com.solritix.vindecodeandscan.R
 import com.solritix.vindecodeandscan.v3.vindecodeandscan.home.HomeActivity
 import java.time.Duration
@@ -45,16 +45,26 @@ class AppHost(private val out: (String) -> Unit = {}) {
     fun <T : Activity> activity(type: Class<T>): T? =
         controllers.map { it.get() }.lastOrNull { type.isInstance(it) && !it.isDestroyed } as T?
 
-    /** Starts the launcher activity, or [component] with a VIEW intent for [deepLink]. */
-    fun start(deepLink: String? = null, component: Class<out Activity> = SplashScreen::class.java): AppHost {
+    /**
+     * Starts the launcher activity, or a VIEW intent for [deepLink]: to [component], else to the activity that
+     * the manifest's intent filters name for it, as Android resolves a link.
+     */
+    fun start(deepLink: String? = null, component: Class<out Activity>? = null): AppHost {
         val intent = if (deepLink == null) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        else Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)).setClass(app, component)
+        else Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)).addCategory(Intent.CATEGORY_BROWSABLE).apply {
+            if (component != null) setClass(app, component)
+            else setComponent(app.packageManager.queryIntentActivities(this, 0).firstOrNull()
+                ?.activityInfo?.let { ComponentName(it.packageName, it.name) }
+                ?: throw IllegalArgumentException("no activity of the app opens $deepLink"))
+        }
+        emit("intent -> ${intent.toUri(0)}")
         launch(intent)
         settle(until = { webView()?.let { shadowOf(it).lastLoadedUrl } != null })
         return this
     }
 
     private fun launch(intent: Intent) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) controllers.forEach { it.get().finish() }
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         controllers.add(Robolectric.buildActivity(type, intent).setup())
     }
@@ -80,8 +90,53 @@ class AppHost(private val out: (String) -> Unit = {}) {
         return this
     }
 
-    fun tap(idName: String): AppHost {
-        current.findViewById<View>(app.resources.getIdentifier(idName, "id", app.packageName)).performClick()
+    private fun view(idName: String): View =
+        current.findViewById(app.resources.getIdentifier(idName, "id", app.packageName))
+            ?: throw IllegalArgumentException("no view $idName on ${current.javaClass.simpleName}")
+
+    /** Taps the view with the id [target], else the first shown view showing the text [target], or its nearest clickable parent. */
+    fun tap(target: String): AppHost {
+        val id = if (Regex("\\w+").matches(target)) app.resources.getIdentifier(target, "id", app.packageName) else 0
+        var view: View? = if (id != 0) view(target)
+        else shown(current.findViewById(android.R.id.content)).firstOrNull { (it as? TextView)?.text?.toString() == target }
+            ?: throw IllegalArgumentException("nothing shown shows $target")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        settle()
+        return this
+    }
+
+    /** Types [text] into the field with the id [idName], as a user would: its text watchers run. */
+    fun type(idName: String, text: String): AppHost {
+        (view(idName) as TextView).text = text
+        settle()
+        return this
+    }
+
+    private fun shown(view: View): List<View> = if (!view.isShown) emptyList()
+    else listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { shown(view.getChildAt(it)) } else emptyList()
+
+    /** The current screen's shown views, one line each: its id name where it has one, its text where it shows one. */
+    fun show(): List<String> {
+        val lines = mutableListOf<String>()
+        fun walk(view: View, depth: Int) {
+            if (!view.isShown) return
+            val id = if (view.id == View.NO_ID) null else runCatching { app.resources.getResourceEntryName(view.id) }.getOrNull()
+            val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() }
+            val line = listOfNotNull(id, text).joinToString(": ")
+            if (line.isNotEmpty()) lines.add("  ".repeat(depth) + line)
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), depth + if (line.isEmpty()) 0 else 1)
+        }
+        val content = current.findViewById<ViewGroup>(android.R.id.content)
+        for (i in 0 until content.childCount) walk(content.getChildAt(i), 0)
+        return lines
+    }
+
+    /** Sends a broadcast with [action] and the string [extras] to the app's package, as the store would. */
+    fun broadcast(action: String, extras: JSONObject = JSONObject()): AppHost {
+        val intent = Intent(action).setPackage(app.packageName)
+        for (key in extras.keys()) intent.putExtra(key, extras.getString(key))
+        app.sendBroadcast(intent)
         settle()
         return this
     }

@@ -2,6 +2,9 @@ package com.solritix.vindecodeandscan.v3.vindecodeandscan.home
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.util.Base64
 import android.view.View
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.OnUserEarnedRewardListener
@@ -9,12 +12,12 @@ import com.google.android.gms.ads.RewardItem
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.android.billingclient.api.Purchase
+import com.solritix.vindecodeandscan.Application.SplashScreen
 import com.solritix.vindecodeandscan.R
 import com.solritix.vindecodeandscan.host.AppHost
 import com.solritix.vindecodeandscan.host.Pictures
 import com.solritix.vindecodeandscan.utilities.SharedPreferencesUtil
 import com.solritix.vindecodeandscan.v3.vindecodeandscan.billing.BillingHelper
-import com.solritix.vindecodeandscan.v3.vindecodeandscan.deep_linking.DeepLinkingRouterActivity
 import com.solritix.vindecodeandscan.v3.vindecodeandscan.utils.AdManager
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -71,11 +74,11 @@ class HomeActivityTest {
 
     @Test
     fun deepLinkThroughSplashOrRouterIsGivenToThePage() {
-        host.start("https://webapp.example/vin/1M8GDM9AXKP042788")
+        host.start("https://webapp.example/vin/1M8GDM9AXKP042788", SplashScreen::class.java)
         host.call("getDeepLink", """{"callbackUUID":"1"}""")
         assertEquals("https://webapp.example/vin/1M8GDM9AXKP042788", answer("getDeepLink", "1").getString("deepLink"))
 
-        val router = AppHost().start("https://webapp.example/report", DeepLinkingRouterActivity::class.java)
+        val router = AppHost().start("https://webapp.example/report")
         router.call("getDeepLink", """{"callbackUUID":"2"}""")
         assertEquals("https://webapp.example/report", router.answer("getDeepLink", "2")!!.getString("deepLink"))
         assertTrue(router.events.contains("finished DeepLinkingRouterActivity result=0"))
@@ -147,7 +150,10 @@ class HomeActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, host.started.last().action)
         val picture = Pictures.png(40, 30) { x, _ -> if (x < 20) 0xff0000 else 0x0000ff }
         host.result(true, JSONObject().put("data", picture.path))
-        assertTrue(answer("getImage", "1").getString("imageBase64").isNotEmpty())
+        val jpeg = Base64.decode(answer("getImage", "1").getString("imageBase64"), Base64.DEFAULT)
+        val chosen = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size)
+        assertEquals(40 to 30, chosen.width to chosen.height)
+        assertTrue(Color.red(chosen.getPixel(5, 15)) > 200 && Color.blue(chosen.getPixel(35, 15)) > 200)
 
         host.call("getImage", """{"callbackUUID":"2","source":"camera"}""")
         assertEquals(102, shadowOf(host.home).lastRequestedPermission.requestCode)
