@@ -1,6 +1,6 @@
 /*
  * Stand-in for ML Kit's InputImage (com.google.mlkit:vision-common): ML Kit's detectors are native libraries
- * built for Android devices and do not run here. Holds a frame's luminance plane for the barcode stand-in.
+ * built for Android devices and do not run here. Holds a frame's luminance plane for the barcode and text stand-ins.
  */
 package com.google.mlkit.vision.common
 
