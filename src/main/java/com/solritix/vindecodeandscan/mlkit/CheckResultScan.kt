@@ -33,6 +33,16 @@ class CheckResultScan(
         private set
 
     /**
+     * Sets vinFound and answers true for the first caller only, so concurrent checks accept one VIN.
+     */
+    @Synchronized
+    private fun claimVinFound(): Boolean {
+        if (vinFound) return false
+        vinFound = true
+        return true
+    }
+
+    /**
      * Returns false for null input, after a VIN has been found, or for a raw string already seen.
      * Each string is therefore tried only once, even if its first check failed.
      */
@@ -62,7 +72,7 @@ class CheckResultScan(
             }
             // Without checkServer, passing VinScanner.isVINValid alone accepts the VIN.
             if (isVinValid && !checkServer) {
-                vinFound = true
+                if (!claimVinFound()) return@withContext false
                 onSuccessfulResult?.invoke(vinToUse)
                 return@withContext true
             }
@@ -79,6 +89,7 @@ class CheckResultScan(
                     override fun onResponse(call: Call, response: Response) {
                         // Another call may have accepted a VIN while this request was in flight.
                         if (vinFound) {
+                            response.close()
                             continuation.resume(false)
                             return
                         }
@@ -98,8 +109,7 @@ class CheckResultScan(
                                     if (variable == "Error Code") {
                                         // Only an error code of "0" counts as a decoded VIN
                                         val errorCode = item.getString("Value")
-                                        if (errorCode == "0") {
-                                            vinFound = true
+                                        if (errorCode == "0" && claimVinFound()) {
                                             onSuccessfulResult?.invoke(vinToUse)
                                         } else {
                                             continuation.resume(false)
@@ -115,10 +125,13 @@ class CheckResultScan(
                                 }
 
                             } catch (_: Exception) {
-
+                                // A body without the expected results does not confirm the VIN.
+                                continuation.resume(false)
+                                return
                             }
                         }
                         // Reached after error code "0" (true) and for non-2xx responses (false).
+                        response.close()
                         continuation.resume(response.isSuccessful)
                     }
                 })

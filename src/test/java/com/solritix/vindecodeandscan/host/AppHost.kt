@@ -79,9 +79,14 @@ class AppHost(private val out: (String) -> Unit = {}) {
         return this
     }
 
-    /** The page's answer to [method] for the call with [uuid], as the app sent it. */
+    /** The page's answer to [method] for the call with [uuid], as the app sent it; null where its string would not parse. */
     fun answer(method: String, uuid: String): JSONObject? = events.lastOrNull { it.startsWith("page <- ${method}_$uuid('") }
-        ?.let { JSONObject(it.substringAfter("('").removeSuffix("')")) }
+        ?.let { jsString(it.substringAfter("('").removeSuffix("')")) }?.let { JSONObject(it) }
+
+    /** The value of a single-quoted JavaScript string's content, as the page reads it; null where a bare quote ends it early. */
+    private fun jsString(content: String): String? =
+        if (Regex("""(^|[^\\])(\\\\)*'""").containsMatchIn(content)) null
+        else Regex("""\\(.)""").replace(content) { it.groupValues[1] }
 
     fun back(): AppHost {
         @Suppress("DEPRECATION")

@@ -49,6 +49,7 @@ import com.solritix.vindecodeandscan.v3.vindecodeandscan.utils.GoogleSignIn
 import com.solritix.vindecodeandscan.v3.vindecodeandscan.utils.JsonUtils
 import java.time.Instant
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -235,7 +236,8 @@ class HomeActivity : BaseActivity() {
     private var mTempCameraJsonHolder: JsonHolder? = null
 
     internal var mImageTempHolder: JsonHolder? = null
-    private val tempJsonHolders = LinkedHashMap<String, JsonHolder>()
+    // Written on the JavaBridge thread and the UI thread
+    private val tempJsonHolders = ConcurrentHashMap<String, JsonHolder>()
 
     internal val fAnalytics: FirebaseAnalytics
         get() = Firebase.analytics
@@ -473,6 +475,10 @@ class HomeActivity : BaseActivity() {
                 fAnalytics.logEvent("vin_scan_failed", Bundle().apply {
                     putString("reason", "user_canceled")
                 })
+                mTempCameraJsonHolder?.let {
+                    setSendData("decodeByBarcode", it.put("errorMessage", "Scan canceled"), SendDataStatus.FAIL)
+                }
+                mTempCameraJsonHolder = null
                 return
             }
             val vin = data?.getStringExtra("VIN")
@@ -658,7 +664,8 @@ class HomeActivity : BaseActivity() {
             append("_")
             append(jsonHolder.getUuid())
             append("('")
-            append(jsonHolder.toString())
+            // Escaped so that the JSON text is the value of the single-quoted string
+            append(jsonHolder.toString().replace("\\", "\\\\").replace("'", "\\'"))
             append("')")
         }
 
@@ -705,6 +712,7 @@ class HomeActivity : BaseActivity() {
                         )
                     }
                     requestCameraDialog.setNegativeButton("Cancel") { _, _ ->
+                        setSendData("decodeByBarcode", jsonHolder, SendDataStatus.FAIL)
                     }
                     requestCameraDialog.show()
                 } else {
@@ -741,7 +749,7 @@ class HomeActivity : BaseActivity() {
             append("javascript:")
             append(getJSType.typeString)
             append("('")
-            append(jsonObject.toString())
+            append(jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'"))
             append("')")
         }
         mVindecodedProxy?.mWaitingJSCallbacks?.add(JSCallbackHolder(callbackUUID, getJSCallback))

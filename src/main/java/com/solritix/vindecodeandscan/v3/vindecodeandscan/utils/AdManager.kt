@@ -64,7 +64,7 @@ object AdManager {
                     interstitialAd = ad
                     interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
-                            interstitialAd = null
+                            if (interstitialAd === ad) interstitialAd = null
                             loadInterstitial()
                         }
 

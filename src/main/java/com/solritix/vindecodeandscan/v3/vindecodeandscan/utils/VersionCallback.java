@@ -48,6 +48,19 @@ class VersionCallback implements Callback {
 
     @Override
     public void onResponse(Call call, final Response response) throws IOException {
+        // The body is read here, off the main thread, which may not use the network; the response
+        // is closed either way. A failed read leaves it null, which counts as a parse error below.
+        String read = null;
+        try {
+            if (response.isSuccessful()) {
+                read = response.body().string();
+            }
+        } catch (IOException e) {
+            Timber.e(e, "First check failed");
+        } finally {
+            response.close();
+        }
+        final String body = read;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -57,7 +70,7 @@ class VersionCallback implements Callback {
                     return;
                 }
                 try {
-                    JSONObject config = new JSONObject(response.body().string());
+                    JSONObject config = new JSONObject(body);
                     // The config is stored before the version check, so it is set even when an
                     // update is forced.
                     Config.Companion.setConfig(config);

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.os.Looper
 import android.util.Base64
 import android.view.View
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -19,12 +20,14 @@ import com.solritix.vindecodeandscan.host.Pictures
 import com.solritix.vindecodeandscan.utilities.SharedPreferencesUtil
 import com.solritix.vindecodeandscan.v3.vindecodeandscan.billing.BillingHelper
 import com.solritix.vindecodeandscan.v3.vindecodeandscan.utils.AdManager
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -171,6 +174,9 @@ class HomeActivityTest {
         host.call("storeDataPreferences", """{"callbackUUID":"2","key":"garage","value":"[1,2]"}""")
         host.call("storeDataPreferences", """{"callbackUUID":"3","key":"garage"}""")
         assertEquals("[1,2]", answer("storeDataPreferences", "3").getString("value"))
+        // Quotes and backslashes in an answer reach the page's string intact.
+        host.call("storeDataPreferences", """{"callbackUUID":"8","key":"note","value":"it's \"mine\" \\ 2"}""")
+        assertEquals("it's \"mine\" \\ 2", answer("storeDataPreferences", "8").getString("value"))
         host.call("storeDataPreferences", """{"callbackUUID":"4"}""")
         assertEquals("Missing key", answer("storeDataPreferences", "4").getString("errorMessage"))
         host.call("setDebugMode", """{"callbackUUID":"5","debugMode":{"verbose":true}}""")
@@ -319,20 +325,24 @@ class HomeActivityTest {
 
     @Test
     fun installReferrerBroadcastSendsTheEvent() {
-        val logged = mutableListOf<String>()
+        val logged = CopyOnWriteArrayList<String>()
+        var failedOn: Thread? = null
         Timber.plant(object : Timber.Tree() {
             override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
                 logged.add(message)
+                if (message.startsWith("Failed to send referrer")) failedOn = Thread.currentThread()
             }
         })
         val broadcast = Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.packageName)
             .putExtra("referrer", "utm_source=test")
         assertEquals(1, app.packageManager.queryBroadcastReceivers(broadcast, 0).size)
         app.sendBroadcast(broadcast)
-        host.settle()
+        host.settle(until = { failedOn != null })
         assertTrue(logged.contains("Referrer: utm_source=test"))
-        // This machine reaches no event server: the failure is logged, not thrown.
-        assertNotNull(logged.firstOrNull { it.startsWith("Failed to send referrer") })
+        // This machine reaches no event server: the failure is logged, not thrown, and the call is
+        // made off the main thread.
+        assertNotNull(failedOn)
+        assertNotSame(Looper.getMainLooper().thread, failedOn)
     }
 
 }
