@@ -335,7 +335,7 @@ public final class AdComponent implements AdComponentApi {
                 callback.backgroundExecutor, 1);
         SourceFactory contextCheckSource = new SourceFactory(callback.context, 3);
         ExecutorListenerFactory contextCheckListener =
-                new ExecutorListenerFactory(contextCheckSource, callback.context, 6);
+                new ExecutorListenerFactory(contextCheckSource, callback.backgroundExecutor, 6);
         QuadSourceFactory closeListener = new QuadSourceFactory(
                 callback.closeListeners, callback.closeCallbacks, callback.mainExecutor,
                 callback.backgroundExecutor, 3);

@@ -265,7 +265,7 @@ public final class BannerRequestComponent {
         CachedProvider versionSignalValues = parent.versionSignals;
         CachedSignalFactory versionSignals = new CachedSignalFactory(infoSource, versionSignalValues, signalCache, signalExecutor, 1);
         SignalSourceFactory contextSetSource = new SignalSourceFactory(context, 3);
-        SignalCollectorFactory contextSignalSet = new SignalCollectorFactory(contextSetSource, context, 6);
+        SignalCollectorFactory contextSignalSet = new SignalCollectorFactory(contextSetSource, signalExecutor, 6);
         CachedProvider configSignalValues = parent.configSignals;
         ConfiguredSignalSource configuredSource = new ConfiguredSignalSource(context, configSignalValues);
         CachedProvider configCache = parent.configCache;

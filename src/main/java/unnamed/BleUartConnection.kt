@@ -108,6 +108,7 @@ class BleUartConnection(val context: Context, val device: BluetoothDevice, val c
         // once.
         pending.completeExceptionally(error)
         descriptorWaiter?.completeExceptionally(error)
+        writeWaiter?.completeExceptionally(error)
         // Errors from disconnect or close are swallowed so gatt is always cleared.
         try {
             gatt?.disconnect()

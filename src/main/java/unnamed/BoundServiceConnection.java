@@ -76,8 +76,9 @@ public final class BoundServiceConnection extends ServiceConnectionBase {
                         LaunchIntent launchIntent = builder.build();
                         Intent intent = (Intent) launchIntent.intent;
                         Context context = (Context) pending.context;
-                        // Limits the launch intent to the package of the requesting context.
-                        intent.setPackage(PackageUtils.getPackageName(context));
+                        // Limits the launch intent to the package of the connected service, which
+                        // opens it.
+                        intent.setPackage(componentName.getPackageName());
                         launchIntent.launch(context, (Uri) pending.uri);
                         // The pending context must be an Activity, or this cast throws
                         // ClassCastException.

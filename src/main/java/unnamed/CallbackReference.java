@@ -368,13 +368,13 @@ public final class CallbackReference extends BaseLambda implements SuspendFuncti
                                 mimeTypes = SetUtils.listOfOne("image/heic");
                                 break;
                             case ".heif":
-                                mimeTypes = SetUtils.listOfOne("image/heic");
+                                mimeTypes = SetUtils.listOfOne("image/heif");
                                 break;
                             case ".jpeg":
                                 mimeTypes = SetUtils.listOfOne("image/jpeg");
                                 break;
                             case ".webp":
-                                mimeTypes = SetUtils.listOfOne("");
+                                mimeTypes = SetUtils.listOfOne("image/webp");
                                 break;
                             default:
                                 if (!StringsUtil.contains(lowerCase, '/')) {

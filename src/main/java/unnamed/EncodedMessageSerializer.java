@@ -10,7 +10,7 @@ public final class EncodedMessageSerializer implements Consumer {
     }
 
     @Override
-    public final void encode(Object obj, Object args) {
+    public final void accept(Object obj, Object args) {
         // Never returns normally: null throws NullPointerException, and anything else throws
         // ClassCastException.
         if (obj == null) {

@@ -9,7 +9,7 @@ public final class EncodedPropertySerializer implements Consumer {
     }
 
     @Override
-    public final void encode(Object value, Object args) {
+    public final void accept(Object value, Object args) {
         // Always throws: NullPointerException for null, otherwise ClassCastException.
         if (value == null) {
             ConsumerArgs consumerArgs = (ConsumerArgs) args;

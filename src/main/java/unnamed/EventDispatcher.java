@@ -38,8 +38,9 @@ public final class EventDispatcher implements MessageHandler {
          case 0: {
             ResponseStore store = bridge.store;
             ((TokenSource)value).getClass();
-            if (TokenSource.fetchToken(null) == null) {
-               callback.put(null, "token");
+            String token = TokenSource.fetchToken(null);
+            if (token != null) {
+               callback.put(token, "token");
                callback.put("play-integrity", "provider");
                store.send("appCheckToken", callback, OutcomeStatus.SUCCESS);
             } else {

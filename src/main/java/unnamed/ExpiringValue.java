@@ -19,7 +19,7 @@ public final class ExpiringValue {
         }
         this.value = value;
         this.clock = clock;
-        createdAt = System.currentTimeMillis();
+        createdAt = ((Number) clock.now()).longValue();
         
         // Configured lifetime in seconds, clamped to between 10 seconds and 6 hours.
         final ConfigKey expiry = Config.expirySeconds;
@@ -29,7 +29,7 @@ public final class ExpiringValue {
     }
 
     public final long remainingMillis() {
-        long elapsed = System.currentTimeMillis() - this.createdAt;
+        long elapsed = ((Number) this.clock.now()).longValue() - this.createdAt;
         return this.durationMillis - elapsed;
     }
 }

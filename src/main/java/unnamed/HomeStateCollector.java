@@ -44,9 +44,15 @@ public final class HomeStateCollector implements FlowCollector {
                 // Forwarded and pass-through events go to the event flow unchanged, refresh events
                 // emit Unit on the refresh flow, and any other event is dropped.
                 if (event instanceof ForwardedEvent) {
-                    connectionStateFlow.emit(event, d);
+                    Object forwardResult = connectionStateFlow.emit(event, d);
+                    if (forwardResult == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                        unit = forwardResult;
+                    }
                 } else if (event instanceof PassThroughEvent) {
-                    connectionStateFlow.emit(event, d);
+                    Object passResult = connectionStateFlow.emit(event, d);
+                    if (passResult == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                        unit = passResult;
+                    }
                 } else if (event instanceof RefreshEvent) {
                     Object refreshResult = session.refreshFlow.emit(obj, d);
                     if (refreshResult == CoroutineSingletons.COROUTINE_SUSPENDED) {

@@ -105,7 +105,7 @@ public final class KeysetFetcher implements Transform {
                             // Maps download status to result status: 2 to 4, 3 to 3, 4 to 2, 6 to
                             // 5, anything else to 1. Example: a verified status 4 download gives
                             // result status 2.
-                            int resultStatus = status != 2 ? status != 3 ? status != 4 ? status != 6 ? 1 : 5 : 3 : 2 : 4;
+                            int resultStatus = status != 2 ? status != 3 ? status != 4 ? status != 6 ? 1 : 5 : 2 : 3 : 4;
                             resultBuilder.copyOnWrite();
                             ((KeysetResult) resultBuilder.instance).setStatus(resultStatus);
                             MessageBuilder infoBuilder = KeysetInfo.newBuilder();

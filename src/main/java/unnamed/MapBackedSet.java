@@ -28,6 +28,6 @@ public final class MapBackedSet extends ImmutableSetBase {
 
     @Override
     public final int size() {
-        return 1;
+        return list.size();
     }
 }

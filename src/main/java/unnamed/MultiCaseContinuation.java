@@ -604,10 +604,10 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                     // true when any key is accepted or a required key is missing from the snapshot
                     boolean affected = false;
                     // ANY is matched by reference, so a different set with the same contents still
-                    // goes through the key check. An empty required set gives false. Example:
+                    // goes through the key check. An empty or null required set gives false. Example:
                     // required {a, b} against snapshot keys [a] gives true.
                     if (required != SetSentinels.ANY) {
-                        if (required == null || !required.isEmpty()) {
+                        if (required != null && !required.isEmpty()) {
                             Iterator<String> iterator2 = required.iterator();
                             while (iterator2.hasNext()) {
                                 String requiredKey = iterator2.next();
@@ -682,7 +682,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                     if ((gate.evaluate() instanceof ForcedUpdate)) {
                         DispatcherRef ioContext = IoDispatcher.INSTANCE;
                         UpdateAction action = new UpdateAction(activity, null, 7);
-                        CoroutineLauncher.launch(scope, SupervisorJobKey.INSTANCE, null, action, 2);
+                        CoroutineLauncher.launch(scope, ioContext, null, action, 2);
                         return tn2.a;
                     }
                     return tn2.a;

@@ -84,14 +84,14 @@ class ObdDriveLogger(
             if (connected && latest.engineState() == EngineState.OFF) {
                 finalSnapshot = queryAll(drive)?.takeIf { it.isValid() }
             }
+            ended = true
             emitDriveEnd(drive, driveId, finalSnapshot ?: filterExchanges(log, lastGood), sink)
         } catch (e: Throwable) {
             // An end record is still written for any throwable, including cancellation, before it
-            // is rethrown.
+            // is rethrown, unless the try has already begun writing it.
             if (!ended) emitDriveEnd(drive, driveId, filterExchanges(log, lastGood), sink)
             throw e
         }
-        ended = true
 
         // A lost connection ends the monitorDrive loop.
         if (!connected) return null

@@ -433,8 +433,10 @@ public final class RenderAdComponentTask implements Callable<Object> {
                 webViewHost.addMessageHandler("/trackActiveViewUnit", new ActiveViewHandler(webViewBinder, 0));
                 webViewHost.addMessageHandler("/untrackActiveViewUnit", new ActiveViewHandler(webViewBinder, 1));
                 // The host's active-view setting is taken from the binder after both active-view
-                // message handlers are registered.
-                webViewHost.getClientHandler().activeViewSetting = webViewBinder.activeViewSetting;
+                // message handlers are registered, when the host has a client handler.
+                if (clientHandler != null) {
+                    clientHandler.activeViewSetting = webViewBinder.activeViewSetting;
+                }
             }
 
             SecondaryListenerBundle secondaryBundle = (SecondaryListenerBundle) secondaryBundleProvider.get();

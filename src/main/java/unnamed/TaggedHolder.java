@@ -1494,7 +1494,7 @@ public final class TaggedHolder implements CancelListener, FrameAnalyzer, EventC
 						reportClick = false;
 					}
 					if (intent != null) {
-						if (attributionEnabled && handler.attributionManager != null && handler.tryOpenWithAttribution(host, webView.getContext(), intent.getData().toString(), adId)) {
+						if (attributionEnabled && handler.attributionManager != null && intent.getData() != null && handler.tryOpenWithAttribution(host, webView.getContext(), intent.getData().toString(), adId)) {
 							if (asyncIntent) {
 								results.put((String) map.get("event_id"), Boolean.TRUE);
 								((GmsgSender) host).send("openIntentAsync", results);

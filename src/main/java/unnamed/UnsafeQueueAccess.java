@@ -96,12 +96,12 @@ public final class UnsafeQueueAccess extends QueueBase {
 
    @Override
    public final boolean casHead(Queue queue, Node expected, Node update) {
-      return Atomics.compareAndSwap(UNSAFE, queue, stateOffset, expected, update);
+      return Atomics.compareAndSwap(UNSAFE, queue, headOffset, expected, update);
    }
 
    @Override
    public final boolean casState(Sync sync, Object expected, Object update) {
-      return Atomics.compareAndSwap(UNSAFE, sync, headOffset, expected, update);
+      return Atomics.compareAndSwap(UNSAFE, sync, stateOffset, expected, update);
    }
 
    @Override

@@ -4,7 +4,7 @@ public final class ValueValidator implements Consumer {
     public static final ValueValidator INSTANCE;
 
     @Override
-    public final void validate(final Object o, final Object o2) {
+    public final void accept(final Object o, final Object o2) {
         if (o == null) {
             final ConsumerArgs args = (ConsumerArgs) o2;
             throw null;

@@ -140,6 +140,7 @@ public abstract class VinValidator {
     }
 
     public static final Pattern2 VIN_PATTERN = new Pattern2("[ABCDEFGHJKLMNPRSTUVWXYZ1234567890]*");
-    public static final int[] WEIGHTS = {};
-    public static final int[] LETTER_VALUES = {};
+    public static final int[] WEIGHTS = {8, 7, 6, 5, 4, 3, 2, 10, 0, 9, 8, 7, 6, 5, 4, 3, 2};
+    // A to Z; I, O and Q have no value.
+    public static final int[] LETTER_VALUES = {1, 2, 3, 4, 5, 6, 7, 8, 0, 1, 2, 3, 4, 5, 0, 7, 0, 9, 2, 3, 4, 5, 6, 7, 8, 9};
 }

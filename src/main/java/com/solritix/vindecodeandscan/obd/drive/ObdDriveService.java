@@ -77,7 +77,7 @@ public final class ObdDriveService extends Service {
                 // Type 16 is FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE.
                 startForeground(3025, every, 16);
             } else {
-                startForeground(3025, every, 16);
+                startForeground(3025, every);
             }
         }
         catch (Exception e) {
