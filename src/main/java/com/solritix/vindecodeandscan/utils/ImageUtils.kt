@@ -1,12 +1,24 @@
 package com.solritix.vindecodeandscan.utils
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
 import android.media.ExifInterface
+import android.net.Uri
+import android.provider.MediaStore
+import android.util.Base64
+
+import androidx.activity.result.ActivityResultLauncher
 
 import com.solritix.vindecodeandscan.v3.vindecodeandscan.core.BaseActivity
 
 import java.io.ByteArrayOutputStream
 import java.io.FileNotFoundException
 import java.io.IOException
+import java.io.InputStream
 
 import timber.log.Timber
 
@@ -15,32 +27,29 @@ object ImageUtils {
     val CAMERA_REQUEST_CODE = 4866
     val CAMERA_REQUEST_CODE_thumb = 4867
 
-    fun getEncoded64ImageStringFromBitmap(bitmap: android.graphics.Bitmap): String {
-        val stream: ByteArrayOutputStream = ByteArrayOutputStream()
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, stream)
-        val bytes: kotlin.ByteArray = stream.toByteArray()
-        val res: kotlin.String = android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP)
-        return res
+    fun getEncoded64ImageStringFromBitmap(bitmap: Bitmap): String {
+        val stream = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+        return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP)
     }
 
-    fun getImageGallary(launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>) {
-        var picture: android.content.Intent? = android.content.Intent()
-        picture!!.setType("image/*")
-        picture.setAction(android.content.Intent.ACTION_GET_CONTENT)
-        picture = android.content.Intent.createChooser(picture, "Select Picture")
-        launcher.launch(picture)
+    fun getImageGallary(launcher: ActivityResultLauncher<Intent>) {
+        val picture = Intent()
+        picture.setType("image/*")
+        picture.setAction(Intent.ACTION_GET_CONTENT)
+        launcher.launch(Intent.createChooser(picture, "Select Picture"))
     }
 
     fun rotateBitmapNow(
-        selectedPicture: android.net.Uri, bitmap: android.graphics.Bitmap,
-        context: android.content.Context
-    ): android.graphics.Bitmap {
-        var rotatedBitmap: android.graphics.Bitmap = bitmap
-        var orientation: kotlin.Int? = null
-        var pictureStream: java.io.InputStream? = null
+        selectedPicture: Uri, bitmap: Bitmap,
+        context: Context
+    ): Bitmap {
+        var rotatedBitmap: Bitmap = bitmap
+        var orientation: Int? = null
+        var pictureStream: InputStream? = null
         try {
             pictureStream = context.getContentResolver().openInputStream(selectedPicture)
-                ?: throw kotlin.RuntimeException("")
+                ?: throw RuntimeException("")
             val exif = ExifInterface(pictureStream)
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
         } catch (e: IOException) {
@@ -62,10 +71,10 @@ object ImageUtils {
         return rotatedBitmap
     }
 
-    fun rotateBitmap(bitmap: android.graphics.Bitmap, degrees: kotlin.Int): android.graphics.Bitmap {
-        val matrix = android.graphics.Matrix()
+    fun rotateBitmap(bitmap: Bitmap, degrees: Int): Bitmap {
+        val matrix = Matrix()
         matrix.postRotate(degrees.toFloat())
-        return android.graphics.Bitmap.createBitmap(
+        return Bitmap.createBitmap(
             bitmap,
             0,
             0,
@@ -76,23 +85,22 @@ object ImageUtils {
         )
     }
 
-    fun dispatchTakePictureIntent(launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>) {
-        val takePictureIntent = android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
-        launcher.launch(takePictureIntent)
+    fun dispatchTakePictureIntent(launcher: ActivityResultLauncher<Intent>) {
+        launcher.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
     }
 
     fun onActivityResultBitmap(
-        requestCode: kotlin.Int,
-        resultCode: kotlin.Int,
-        data: android.content.Intent?,
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?,
         baseActivity: BaseActivity
-    ): android.graphics.Bitmap? {
+    ): Bitmap? {
         if (requestCode == SELECT_IMAGE) {
-            if (resultCode == android.app.Activity.RESULT_OK && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 try {
                     return rotateBitmapNow(
                         data.getData()!!,
-                        android.provider.MediaStore.Images.Media.getBitmap(
+                        MediaStore.Images.Media.getBitmap(
                             baseActivity.getContentResolver(),
                             data.getData()
                         ), baseActivity
@@ -102,11 +110,11 @@ object ImageUtils {
                 }
             }
         } else if (requestCode == CAMERA_REQUEST_CODE) {
-            if (resultCode == android.app.Activity.RESULT_OK) {
-                var inputStream: java.io.InputStream? = null
+            if (resultCode == Activity.RESULT_OK) {
+                var inputStream: InputStream? = null
                 try {
                     inputStream = baseActivity.getContentResolver().openInputStream(data?.getData()!!)
-                    return android.graphics.BitmapFactory.decodeStream(inputStream)
+                    return BitmapFactory.decodeStream(inputStream)
                 } catch (e: FileNotFoundException) {
                     Timber.e(e, "Camera image file not found")
                 } finally {
@@ -118,10 +126,8 @@ object ImageUtils {
                 }
             }
         } else if (requestCode == CAMERA_REQUEST_CODE_thumb) {
-            if (resultCode == android.app.Activity.RESULT_OK) {
-                val extras = data?.getExtras()
-                val imageBitmap = extras?.get("data") as android.graphics.Bitmap
-                return imageBitmap
+            if (resultCode == Activity.RESULT_OK) {
+                return data?.getExtras()?.get("data") as Bitmap
             }
         }
         return null
