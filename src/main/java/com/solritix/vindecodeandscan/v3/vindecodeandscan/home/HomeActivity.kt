@@ -65,7 +65,7 @@ class HomeActivity : BaseActivity() {
     companion object {
         private var FIRST_URL: Uri? = null
         private const val PERMISSION_REQUEST_CAMERA = 101
-        private const val PERMISSION_REQUEST_CAMERA_VEH_IMAGE = 102
+        internal const val PERMISSION_REQUEST_CAMERA_VEH_IMAGE = 102
     }
 
     internal inner class JSCallbackHolder(val uuid: String, val getJSCallback: GetJSCallback)
@@ -155,19 +155,19 @@ class HomeActivity : BaseActivity() {
 
         internal fun firebaseTransaction(s: String, rev: Double = 0.0) {
             val bundle = Bundle()
-            bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.TRANSACTION_ID, s)
-            bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.CURRENCY, "USD")
-            bundle.putDouble(com.google.firebase.analytics.FirebaseAnalytics.Param.VALUE, rev)
-            this@HomeActivity.fAnalytics.logEvent(com.google.firebase.analytics.FirebaseAnalytics.Event.PURCHASE, bundle)
+            bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, s)
+            bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
+            bundle.putDouble(FirebaseAnalytics.Param.VALUE, rev)
+            this@HomeActivity.fAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle)
             firebaseCustomTransaction(s, rev)
         }
 
         internal fun firebaseCustomTransaction(s: String, rev: Double = 0.0) {
             Timber.d("Custom transaction: %s %s", s, rev)
             val bundle = Bundle()
-            bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.TRANSACTION_ID, s)
-            bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.CURRENCY, "USD")
-            bundle.putDouble(com.google.firebase.analytics.FirebaseAnalytics.Param.VALUE, rev)
+            bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, s)
+            bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
+            bundle.putDouble(FirebaseAnalytics.Param.VALUE, rev)
             this@HomeActivity.fAnalytics.logEvent("custom_transaction", bundle)
         }
 

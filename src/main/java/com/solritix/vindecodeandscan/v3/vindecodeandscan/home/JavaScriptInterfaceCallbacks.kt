@@ -61,8 +61,8 @@ internal object JavaScriptInterfaceCallbacks {
             if (activity.hasPermissions(Manifest.permission.CAMERA)) {
                 ImageUtils.dispatchTakePictureIntent(activity.cameraThumbnailLauncher)
             } else {
-                // 102: PERMISSION_REQUEST_CAMERA_VEH_IMAGE
-                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 102)
+                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA),
+                    HomeActivity.PERMISSION_REQUEST_CAMERA_VEH_IMAGE)
             }
         } else {
             ImageUtils.getImageGallary(activity.imageGalleryLauncher)
