@@ -217,7 +217,7 @@ object VinScanner {
                 formattedVIN
             }
         }
-        if (formattedVIN.length !== 17) {
+        if (formattedVIN.length != 17) {
             vinScannerCallback?.vinScannerResult(
                 VinScannerResult(
                     Errors(

@@ -34,10 +34,9 @@ class BarcodeScannerProcessor : VisionProcessorBaseInterface<List<Barcode>> {
             if (results.isEmpty()) return@addOnSuccessListener
             scope.launch {
                 for (barcode in results) {
-                    val bool = checkResultScan.checkVIN(barcode.rawValue, false)
                     // Stops at the first value checkVIN accepts, so later barcodes in the same
                     // frame are never checked.
-                    if (bool) break
+                    if (checkResultScan.checkVIN(barcode.rawValue, false)) break
                 }
             }
         }

@@ -42,10 +42,9 @@ class TextRecognitionProcessor: VisionProcessorBaseInterface<Text> {
                             val blocks = text.textBlocks
                             val listMatches = receiveDetectionsDecoder(blocks)
                             for (vinNumber in listMatches) {
-                                val bool = checkResultScan.checkVIN(vinNumber, true)
                                 // Stops at the first VIN checkVIN accepts; the rest of the frame's
                                 // matches are skipped.
-                                if (bool) break
+                                if (checkResultScan.checkVIN(vinNumber, true)) break
                             }
                     }
                 }

@@ -19,7 +19,7 @@ public class DeviceInfoUtil {
             deviceInfo.put("dateUpdated", Instant.now().toString());
             deviceInfo.put("type", "android");
             deviceInfo.put("version", String.valueOf(11000020));
-            deviceInfo.put("versionName", String.valueOf("11.0.2.0"));
+            deviceInfo.put("versionName", "11.0.2.0");
         } catch (Exception e) {
             // Any failure drops the fields already set and returns an empty object, never null.
             deviceInfo = new JSONObject();
