@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -77,116 +79,72 @@ public final class DebugMenuActivity extends BaseActivity {
      * Returns false when the custom URL is refused: nothing is applied then.
      */
     public final boolean saveUrlSelection() {
-        int checkedRadioButtonId;
-        String str2;
-        RadioGroup radioGroup = urlTypeGroup;
-        EditText editText;
-        String string;
-        String oldValue;
-        TextView textView;
-        TextView textView2;
-        if (radioGroup == null) {
+        String urlType;
+        if (urlTypeGroup == null) {
             throw new IllegalStateException("rgUrlType is not initialized");
         }
-        checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
+        int checkedRadioButtonId = urlTypeGroup.getCheckedRadioButtonId();
         // Maps the checked radio button to the stored type key. These strings must match the cases
         // restored in onCreate.
         if (checkedRadioButtonId == R.id.rb_debug_url) {
-            str2 = "debug";
+            urlType = "debug";
         } else if (checkedRadioButtonId == R.id.rb_local_url) {
-            str2 = "local";
+            urlType = "local";
         } else if (checkedRadioButtonId == R.id.rb_web_url) {
-            str2 = "web";
+            urlType = "web";
         } else {
             // With nothing checked, getCheckedRadioButtonId() returns -1, so this falls back to
             // "web", like any other unknown ID.
-            str2 = (checkedRadioButtonId == R.id.rb_custom_url) ? "custom" : "web";
+            urlType = (checkedRadioButtonId == R.id.rb_custom_url) ? "custom" : "web";
         }
-        if (str2.equals("custom")) {
-            editText = customUrlEdit;
-            if (editText == null) {
+        if (urlType.equals("custom")) {
+            if (customUrlEdit == null) {
                 throw new IllegalStateException("etCustomUrl is not initialized");
             }
-            string = editText.getText().toString();
-            oldValue = string.trim();
+            String customUrl = customUrlEdit.getText().toString().trim();
 
-            if (oldValue.length() == 0) {
-                textView = statusView;
-                if (textView == null) {
+            if (customUrl.length() == 0) {
+                if (statusView == null) {
                     throw new IllegalStateException("tvStatus is not initialized");
                 }
-                textView.setText("⚠ Enter a custom URL to apply");
-                textView2 = statusView;
-                if (textView2 == null) {
-                    throw new IllegalStateException("tvStatus is not initialized");
-                }
-                textView2.setTextColor(-26624);
-                textView = statusView;
-                if (textView == null) {
-                    throw new IllegalStateException("tvStatus is not initialized");
-                }
-                textView.setVisibility(0);
+                statusView.setText("⚠ Enter a custom URL to apply");
+                statusView.setTextColor(-26624);
+                statusView.setVisibility(View.VISIBLE);
                 // The type is saved even though no URL was stored, so the radio selection survives
                 // a restart while the last valid custom URL stays as it was.
-                SharedPreferencesUtil.setUrlType(this, str2);
+                SharedPreferencesUtil.setUrlType(this, urlType);
                 return false;
             }
             // Only the scheme prefix is checked here. The rest of the URL is stored as typed.
-            if (oldValue.startsWith("http://") || oldValue.startsWith("https://")) {
-                editText = customUrlEdit;
-                if (editText == null) {
-                    throw new IllegalStateException("etCustomUrl is not initialized");
-                }
+            if (customUrl.startsWith("http://") || customUrl.startsWith("https://")) {
                 // Clears any error left on the field by an earlier invalid attempt.
-                editText.setError(null);
-                SharedPreferencesUtil.setCustomUrl(this, oldValue);
-                SharedPreferencesUtil.addCustomUrlToHistory(this, oldValue);
+                customUrlEdit.setError(null);
+                SharedPreferencesUtil.setCustomUrl(this, customUrl);
+                SharedPreferencesUtil.addCustomUrlToHistory(this, customUrl);
                 // Rebuilt immediately so the new entry appears and is highlighted as the one
                 // matching the field.
                 renderUrlHistory();
             } else {
-                textView = statusView;
-                if (textView == null) {
+                if (statusView == null) {
                     throw new IllegalStateException("tvStatus is not initialized");
                 }
-                textView.setText("⚠ URL must start with http:// or https://");
-                textView2 = statusView;
-                if (textView2 == null) {
-                    throw new IllegalStateException("tvStatus is not initialized");
-                }
-                textView2.setTextColor(-26624);
-                textView = statusView;
-                if (textView == null) {
-                    throw new IllegalStateException("tvStatus is not initialized");
-                }
-                textView.setVisibility(0);
-                editText = customUrlEdit;
-                if (editText == null) {
-                    throw new IllegalStateException("etCustomUrl is not initialized");
-                }
-                editText.setError("URL must start with http:// or https://");
+                statusView.setText("⚠ URL must start with http:// or https://");
+                statusView.setTextColor(-26624);
+                statusView.setVisibility(View.VISIBLE);
+                customUrlEdit.setError("URL must start with http:// or https://");
                 // As with a blank URL, the type is stored, but the previous custom URL is left in
                 // place.
-                SharedPreferencesUtil.setUrlType(this, str2);
+                SharedPreferencesUtil.setUrlType(this, urlType);
                 return false;
             }
         }
-        SharedPreferencesUtil.setUrlType(this, str2);
-        textView = statusView;
-        if (textView == null) {
+        SharedPreferencesUtil.setUrlType(this, urlType);
+        if (statusView == null) {
             throw new IllegalStateException("tvStatus is not initialized");
         }
-        textView.setText("✓ Saved — restart app to apply");
-        textView2 = statusView;
-        if (textView2 == null) {
-            throw new IllegalStateException("tvStatus is not initialized");
-        }
-        textView2.setTextColor(-11751600);
-        textView = statusView;
-        if (textView == null) {
-            throw new IllegalStateException("tvStatus is not initialized");
-        }
-        textView.setVisibility(0);
+        statusView.setText("✓ Saved — restart app to apply");
+        statusView.setTextColor(-11751600);
+        statusView.setVisibility(View.VISIBLE);
         return true;
     }
 
@@ -194,105 +152,105 @@ public final class DebugMenuActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // Must run first, before any view work.
         super.onCreate(savedInstanceState);
-        View requiredViewById = getLayoutInflater().inflate(R.layout.activity_debug_menu, null, false);
+        View layout = getLayoutInflater().inflate(R.layout.activity_debug_menu, null, false);
         // Set before each lookup, so when the labeled block is left early it holds the ID of the
         // view that was missing. A new lookup must update it in the same way.
         int missingId = R.id.btn_apply_restart;
         // Each required child view is looked up in turn; the first missing one is reported below.
         lookup: {
-            Button applyRestartButton = (Button) requiredViewById.findViewById(R.id.btn_apply_restart);
+            Button applyRestartButton = layout.findViewById(R.id.btn_apply_restart);
             if (applyRestartButton == null) {
                 break lookup;
             }
             missingId = R.id.btn_force_crash;
-            Button forceCrashButton = (Button) requiredViewById.findViewById(R.id.btn_force_crash);
+            Button forceCrashButton = layout.findViewById(R.id.btn_force_crash);
             if (forceCrashButton == null) {
                 break lookup;
             }
             missingId = R.id.btn_obd_tester;
-            Button obdTesterButton = (Button) requiredViewById.findViewById(R.id.btn_obd_tester);
+            Button obdTesterButton = layout.findViewById(R.id.btn_obd_tester);
             if (obdTesterButton == null) {
                 break lookup;
             }
             missingId = R.id.btn_override_add;
-            Button overrideAddButton = (Button) requiredViewById.findViewById(R.id.btn_override_add);
+            Button overrideAddButton = layout.findViewById(R.id.btn_override_add);
             if (overrideAddButton == null) {
                 break lookup;
             }
             missingId = R.id.btn_override_clear;
-            Button overrideClearButton = (Button) requiredViewById.findViewById(R.id.btn_override_clear);
+            Button overrideClearButton = layout.findViewById(R.id.btn_override_clear);
             if (overrideClearButton == null) {
                 break lookup;
             }
             missingId = R.id.et_custom_url;
-            EditText customUrlInput = (EditText) requiredViewById.findViewById(R.id.et_custom_url);
+            EditText customUrlInput = layout.findViewById(R.id.et_custom_url);
             if (customUrlInput == null) {
                 break lookup;
             }
             missingId = R.id.et_override_key;
-            EditText overrideKeyInput = (EditText) requiredViewById.findViewById(R.id.et_override_key);
+            EditText overrideKeyInput = layout.findViewById(R.id.et_override_key);
             if (overrideKeyInput == null) {
                 break lookup;
             }
             missingId = R.id.et_override_value;
-            EditText overrideValueInput = (EditText) requiredViewById.findViewById(R.id.et_override_value);
+            EditText overrideValueInput = layout.findViewById(R.id.et_override_value);
             if (overrideValueInput == null) {
                 break lookup;
             }
             missingId = R.id.ll_app_settings_overrides_list;
-            LinearLayout overridesLayout = (LinearLayout) requiredViewById.findViewById(R.id.ll_app_settings_overrides_list);
+            LinearLayout overridesLayout = layout.findViewById(R.id.ll_app_settings_overrides_list);
             if (overridesLayout == null) {
                 break lookup;
             }
             missingId = R.id.ll_url_history_list;
-            LinearLayout historyListLayout = (LinearLayout) requiredViewById.findViewById(R.id.ll_url_history_list);
+            LinearLayout historyListLayout = layout.findViewById(R.id.ll_url_history_list);
             if (historyListLayout == null) {
                 break lookup;
             }
             missingId = R.id.ll_url_history_section;
-            LinearLayout historySectionLayout = (LinearLayout) requiredViewById.findViewById(R.id.ll_url_history_section);
+            LinearLayout historySectionLayout = layout.findViewById(R.id.ll_url_history_section);
             if (historySectionLayout == null) {
                 break lookup;
             }
             missingId = R.id.rb_custom_url;
-            RadioButton customButton = (RadioButton) requiredViewById.findViewById(R.id.rb_custom_url);
+            RadioButton customButton = layout.findViewById(R.id.rb_custom_url);
             if (customButton == null) {
                 break lookup;
             }
             missingId = R.id.rb_debug_url;
-            RadioButton debugButton = (RadioButton) requiredViewById.findViewById(R.id.rb_debug_url);
+            RadioButton debugButton = layout.findViewById(R.id.rb_debug_url);
             if (debugButton == null) {
                 break lookup;
             }
             missingId = R.id.rb_local_url;
-            RadioButton localButton = (RadioButton) requiredViewById.findViewById(R.id.rb_local_url);
+            RadioButton localButton = layout.findViewById(R.id.rb_local_url);
             if (localButton == null) {
                 break lookup;
             }
             missingId = R.id.rb_web_url;
-            RadioButton webButton = (RadioButton) requiredViewById.findViewById(R.id.rb_web_url);
+            RadioButton webButton = layout.findViewById(R.id.rb_web_url);
             if (webButton == null) {
                 break lookup;
             }
             missingId = R.id.rg_url_type;
-            RadioGroup radioGroup = (RadioGroup) requiredViewById.findViewById(R.id.rg_url_type);
+            RadioGroup radioGroup = layout.findViewById(R.id.rg_url_type);
             if (radioGroup == null) {
                 break lookup;
             }
             missingId = R.id.tv_current_url;
-            TextView currentUrlText = (TextView) requiredViewById.findViewById(R.id.tv_current_url);
+            TextView currentUrlText = layout.findViewById(R.id.tv_current_url);
             if (currentUrlText == null) {
                 break lookup;
             }
             missingId = R.id.tv_status;
-            TextView statusText = (TextView) requiredViewById.findViewById(R.id.tv_status);
+            TextView statusText = layout.findViewById(R.id.tv_status);
             if (statusText == null) {
                 break lookup;
             }
             // The layout root is assumed to be a ScrollView. Any other root type fails this cast.
-            ScrollView rootView = (ScrollView) requiredViewById;
+            ScrollView rootView = (ScrollView) layout;
             setContentView(rootView);
-            RadioGroup selectedGroup = urlTypeGroup = radioGroup;
+            urlTypeGroup = radioGroup;
             debugUrlButton = debugButton;
             localUrlButton = localButton;
             webUrlButton = webButton;
@@ -308,7 +266,7 @@ public final class DebugMenuActivity extends BaseActivity {
             // Listeners are attached before the saved state is restored, so the setChecked and
             // setText calls below already reach them. That is why restoringUrlType brackets the
             // restore.
-            selectedGroup.setOnCheckedChangeListener(new UrlTypeCheckListener(this));
+            urlTypeGroup.setOnCheckedChangeListener(new UrlTypeCheckListener(this));
             customUrlEdit.addTextChangedListener(new UrlTextWatcher(this));
 
             applyRestartButton.setOnClickListener(new ButtonClickListener(this, 0));
@@ -328,11 +286,10 @@ public final class DebugMenuActivity extends BaseActivity {
             // Stays true across the setText and setChecked calls below and is reset once the
             // selection has been restored.
             restoringUrlType = true;
-            SharedPreferences restoreUrlTypePrefs = SharedPreferencesUtil.getSharedPref(this);
+            SharedPreferences prefs = SharedPreferencesUtil.getSharedPref(this);
             // A missing key yields null, which falls through to the web fallback after the switch.
-            String savedUrlType = restoreUrlTypePrefs.getString("debugUrlType", null);
-            restoreUrlTypePrefs = SharedPreferencesUtil.getSharedPref(this);
-            String savedCustomUrl = restoreUrlTypePrefs.getString("debugCustomUrl", "");
+            String savedUrlType = prefs.getString("debugUrlType", null);
+            String savedCustomUrl = prefs.getString("debugCustomUrl", "");
             // Normalized so setText always receives a non-null string.
             if (savedCustomUrl == null) {
                 savedCustomUrl = "";
@@ -409,7 +366,7 @@ public final class DebugMenuActivity extends BaseActivity {
         }
         // Reached only when one of the lookups above found no view. The message names the resource
         // for missingId.
-        throw new NullPointerException("Missing required view with ID: ".concat(requiredViewById.getResources().getResourceName(missingId)));
+        throw new NullPointerException("Missing required view with ID: ".concat(layout.getResources().getResourceName(missingId)));
     }
 
     /**
@@ -449,7 +406,7 @@ public final class DebugMenuActivity extends BaseActivity {
         if (overrides.length() == 0) {
             TextView emptyHint = new TextView(this);
             emptyHint.setText("(none)");
-            emptyHint.setTextSize(2, 13.0f);
+            emptyHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             emptyHint.setTextColor(-6710887);
             emptyHint.setPadding(0, dpToPx(4), 0, dpToPx(4));
             ViewGroup list = appSettingsOverridesList;
@@ -471,9 +428,9 @@ public final class DebugMenuActivity extends BaseActivity {
             Object opt = overrides.opt(key);
 
             LinearLayout entryRow = new LinearLayout(this);
-            entryRow.setOrientation(0);
-            entryRow.setGravity(16);
-            LinearLayout.LayoutParams entryParams = new LinearLayout.LayoutParams(-1, -2);
+            entryRow.setOrientation(LinearLayout.HORIZONTAL);
+            entryRow.setGravity(Gravity.CENTER_VERTICAL);
+            LinearLayout.LayoutParams entryParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             entryParams.bottomMargin = dpToPx(2);
             entryRow.setLayoutParams(entryParams);
             entryRow.setPadding(dpToPx(8), dpToPx(6), dpToPx(4), dpToPx(6));
@@ -494,11 +451,11 @@ public final class DebugMenuActivity extends BaseActivity {
 
             TextView entryLabel = new TextView(this);
             entryLabel.setText(key + " = " + valueText);
-            entryLabel.setTextSize(2, 13.0f);
+            entryLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             entryLabel.setTextColor(-13421773);
             // Zero width with weight 1 lets the label take the remaining width, so the remove
             // control stays visible at the row's end.
-            entryLabel.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            entryLabel.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
             // Long values, such as nested objects or arrays, are cut to two lines ending in an
             // ellipsis.
             entryLabel.setMaxLines(2);
@@ -506,7 +463,7 @@ public final class DebugMenuActivity extends BaseActivity {
 
             TextView removeLabel = new TextView(this);
             removeLabel.setText("✕");
-            removeLabel.setTextSize(2, 14.0f);
+            removeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             removeLabel.setTextColor(-6710887);
             removeLabel.setPadding(dpToPx(8), dpToPx(4), dpToPx(8), dpToPx(4));
             // The listener is bound to this row's key, so each remove control acts on its own
@@ -558,16 +515,14 @@ public final class DebugMenuActivity extends BaseActivity {
             throw new IllegalStateException("llUrlHistorySection is not initialized");
         }
         historySection.setVisibility(View.VISIBLE);
-        Iterator entries = history.iterator();
+        Iterator<String> entries = history.iterator();
         while (entries.hasNext()) {
-            Object entry = entries.next();
-            // Every history element is expected to be a String. Any other type fails this cast.
-            String entryUrl = (String) entry;
+            String entryUrl = entries.next();
 
             LinearLayout row = new LinearLayout(this);
-            row.setOrientation(0);
-            row.setGravity(16);
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rowParams.bottomMargin = dpToPx(2);
             row.setLayoutParams(rowParams);
             row.setPadding(dpToPx(8), dpToPx(6), dpToPx(4), dpToPx(6));
@@ -577,20 +532,20 @@ public final class DebugMenuActivity extends BaseActivity {
 
             TextView urlLabel = new TextView(this);
             urlLabel.setText(entryUrl);
-            urlLabel.setTextSize(2, 13.0f);
+            urlLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             urlLabel.setTextColor(isActive ? -15108398 : -13421773);
             if (isActive) {
-                // Style 1 is Typeface.BOLD, which marks the active entry.
-                urlLabel.setTypeface(null, 1);
+                // Bold marks the active entry.
+                urlLabel.setTypeface(null, Typeface.BOLD);
             }
-            urlLabel.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            urlLabel.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
             urlLabel.setMaxLines(1);
             // Middle ellipsis keeps both the scheme and the end of a long URL visible on one line.
             urlLabel.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 
             TextView deleteLabel = new TextView(this);
             deleteLabel.setText("✕");
-            deleteLabel.setTextSize(2, 14.0f);
+            deleteLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             deleteLabel.setTextColor(-6710887);
             deleteLabel.setPadding(dpToPx(8), dpToPx(4), dpToPx(8), dpToPx(4));
             // The delete control has its own click listener, so a tap on it is handled by the
