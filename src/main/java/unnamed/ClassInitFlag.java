@@ -6,7 +6,6 @@ public abstract class ClassInitFlag {
     public static final AtomicBoolean initialized;
 
     static {
-        ClassInitFlag.class.toString().getClass();
         initialized = new AtomicBoolean(false);
     }
 }

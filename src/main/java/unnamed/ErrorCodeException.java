@@ -1,25 +1,25 @@
 package unnamed;
 
-public class ErrorCodeException2 extends Exception {
+public class ErrorCodeException extends Exception {
     public final int code;
 
     /**
      * Only the code is set; there is no message or cause.
      */
-    public ErrorCodeException2(int i) {
-        this.code = i;
+    public ErrorCodeException(int code) {
+        this.code = code;
     }
 
     /**
      * This message-and-cause form always uses code 1.
      */
-    public ErrorCodeException2(String str, Throwable th) {
-        super(str, th);
+    public ErrorCodeException(String message, Throwable cause) {
+        super(message, cause);
         this.code = 1;
     }
 
-    public ErrorCodeException2(int i, String str) {
-        super(str);
-        this.code = i;
+    public ErrorCodeException(int code, String message) {
+        super(message);
+        this.code = code;
     }
 }

@@ -3,22 +3,22 @@ package unnamed;
 import android.util.Log;
 
 public abstract class LogUtil {
-    public static int minLevel = 3;
+    public static int minLevel = Log.DEBUG;
 
     public static void debug(String tag, String message) {
-        if (isLoggable(3, tag)) {
+        if (isLoggable(Log.DEBUG, tag)) {
             Log.d(tag, message);
         }
     }
 
     public static void error(String tag, String message) {
-        if (isLoggable(6, tag)) {
+        if (isLoggable(Log.ERROR, tag)) {
             Log.e(tag, message);
         }
     }
 
     public static void info(String tag, String message) {
-        if (isLoggable(4, tag)) {
+        if (isLoggable(Log.INFO, tag)) {
             Log.i(tag, message);
         }
     }
@@ -28,19 +28,19 @@ public abstract class LogUtil {
     }
 
     public static void warn(String tag, String message) {
-        if (isLoggable(5, tag)) {
+        if (isLoggable(Log.WARN, tag)) {
             Log.w(tag, message);
         }
     }
 
     public static void error(String tag, String message, Throwable throwable) {
-        if (isLoggable(6, tag)) {
+        if (isLoggable(Log.ERROR, tag)) {
             Log.e(tag, message, throwable);
         }
     }
 
     public static void warn(String tag, String message, Throwable throwable) {
-        if (isLoggable(5, tag)) {
+        if (isLoggable(Log.WARN, tag)) {
             Log.w(tag, message, throwable);
         }
     }
