@@ -13,13 +13,10 @@ import com.solritix.vindecodeandscan.v3.vindecodeandscan.home.HomeActivity
 
 class SplashScreen : Activity() {
     private val activityToUse: Class<out Activity?>?
-        private get() {
-            return HomeActivity::class.java
-        }
+        get() = HomeActivity::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
 
         // Device info is saved before the next activity starts.
         SharedPreferencesUtil.setDeviceInfo(applicationContext)
