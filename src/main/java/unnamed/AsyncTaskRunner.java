@@ -37,12 +37,12 @@ public final class AsyncTaskRunner implements Runnable {
 
     public final Object quaternary;
 
-    public AsyncTaskRunner(Object o, Object o2, Object o3, Object o4, int i) {
-        this.taskId = i;
-        this.primary = o;
-        this.secondary = o2;
-        this.tertiary = o3;
-        this.quaternary = o4;
+    public AsyncTaskRunner(Object primary, Object secondary, Object tertiary, Object quaternary, int taskId) {
+        this.taskId = taskId;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
+        this.quaternary = quaternary;
     }
 
     @Override

@@ -1,15 +1,15 @@
 package unnamed
 
 /**
- * Оборачивает downstream-коллектор.
- * При mode = 0 пропускает только новые (distinctUntilChanged).
- * При mode = 1 сохраняет исключения в [stateRef] и пробрасывает дальше.
+ * Wraps the downstream collector.
+ * With mode = 0 it lets only changed values through (distinctUntilChanged).
+ * With mode = 1 it records exceptions in [stateRef] and rethrows them.
  */
 class FlowWrapper : FlowCollector {
 
-    val mode : Int
-    val delegate : FlowCollector
-    val stateRef     : DataHolder
+    val mode: Int
+    val delegate: FlowCollector
+    val stateRef: DataHolder
 
     constructor(
         delegate: FlowCollector,
@@ -17,7 +17,7 @@ class FlowWrapper : FlowCollector {
     ) {
         mode = 1
 
-        this.delegate    = delegate
+        this.delegate = delegate
         this.stateRef = stateRef
     }
 
@@ -29,7 +29,7 @@ class FlowWrapper : FlowCollector {
         mode = 0
 
         this.stateRef = stateRef
-        this.delegate    = delegate
+        this.delegate = delegate
     }
 
     override suspend fun emit(value: Any?) {

@@ -7,8 +7,8 @@ public final class ResultDispatchTask extends AsyncTaskBase {
     public final TaskBody task;
     public final TaskQueueOwner owner;
 
-    public ResultDispatchTask(String str, TaskBody taskBody, TaskQueueOwner taskQueueOwner) {
-        super(str);
+    public ResultDispatchTask(String name, TaskBody taskBody, TaskQueueOwner taskQueueOwner) {
+        super(name);
         this.task = taskBody;
         this.owner = taskQueueOwner;
     }

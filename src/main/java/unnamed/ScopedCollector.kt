@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Дочерняя coroutine scope из [stateHolder] отменяется
- * и перезапускается при каждом новом [value] из основного flow.
+ * The child coroutine held in [stateHolder] is cancelled and started again for each new [value]
+ * of the upstream flow.
  */
 class ScopedCollector(
     val stateHolder: DataHolder,
@@ -21,8 +21,8 @@ class ScopedCollector(
 
         // Runs undispatched until its first suspension.
         stateHolder.value = CoroutineLauncher.launch(
-            scope   = context,
-            start   = CoroutineStart.UNDISPATCHED
+            scope = context,
+            start = CoroutineStart.UNDISPATCHED
         ) {
             upstream.transform { inner ->
                 downstream.emit(value)

@@ -1,7 +1,7 @@
 package unnamed;
 
  public final class SuspendFunctionContinuation extends ContinuationBase {
-     public int bitField;
+     public int label;
      public Object input;
      public final SuspendingOperation function;
      public SuspendingOperation savedFunction;
@@ -16,7 +16,7 @@ package unnamed;
      @Override
      public final Object invokeSuspend(Object input) {
          this.input = input;
-         this.bitField |= Integer.MIN_VALUE;
+         this.label |= Integer.MIN_VALUE;
          return this.function.invoke(null, this);
      }
  }

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class SuspendingContinuation2 extends ContinuationBase {
     public Object savedState;
-    public int suspendFlags;
-    public Object savedResult;
+    public int label;
+    public Object result;
     public ScopedCollector delegateResult;
     public final ScopedCollector owner;
 
@@ -13,10 +13,10 @@ public final class SuspendingContinuation2 extends ContinuationBase {
     }
 
     @Override
-    public final Object resume(Object state) {
-        this.savedResult = state;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // marks the continuation as resumed before re-entering the owner
-        suspendFlags |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return owner.emit(null, this);
     }
 }

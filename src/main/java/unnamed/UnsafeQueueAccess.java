@@ -50,9 +50,8 @@ public final class UnsafeQueueAccess extends QueueBase {
    public static Unsafe getUnsafe() throws IllegalAccessException {
       for(Field field : Unsafe.class.getDeclaredFields()) {
          field.setAccessible(true);
-         Class<Unsafe> unsafeClass = Unsafe.class;
          Object value = field.get(null);
-         if (unsafeClass.isInstance(value)) {
+         if (Unsafe.class.isInstance(value)) {
             return Unsafe.class.cast(value);
          }
       }
