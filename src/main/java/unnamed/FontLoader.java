@@ -19,8 +19,7 @@ public abstract class FontLoader {
    static {
       ThreadFactoryImpl threadFactory = new ThreadFactoryImpl(1);
       LinkedBlockingDeque<Runnable> queue = new LinkedBlockingDeque<>();
-      TimeUnit unit = TimeUnit.MILLISECONDS;
-      ThreadPoolExecutor pool = new ThreadPoolExecutor(0, 1, 10000L, unit, queue, threadFactory);
+      ThreadPoolExecutor pool = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, queue, threadFactory);
       pool.allowCoreThreadTimeOut(true);
       executor = pool;
       lock = new Object();
@@ -90,7 +89,6 @@ public abstract class FontLoader {
 
          Typeface typeface;
          if (fontList.size() > 1) {
-            TypefaceCompatImpl impl = TypefaceCompat.INSTANCE;
             TraceCompat.beginSection("TypefaceCompat.createFromFontInfoWithFallback");
 
             try {

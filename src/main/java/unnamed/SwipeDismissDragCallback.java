@@ -17,17 +17,16 @@ public final class SwipeDismissDragCallback extends DragHelperCallback {
     }
 
     @Override
-    public final int clampViewPositionHorizontal(View view, int i) {
+    public final int clampViewPositionHorizontal(View view, int left) {
         int minLeft;
         int maxLeft;
-        // Layout direction 1 is right-to-left.
-        boolean isRtl = view.getLayoutDirection() == 1;
+        boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         SwipeDismissBehavior swipeDismissBehavior = this.behavior;
         int direction = swipeDismissBehavior.d;
-        // Direction 0 allows drags only toward the end side, 1 only toward the start, anything
-        // else both ways. Each side spans one view width: origin 0 and width 300 in LTR with
-        // direction 0 gives [0, 300].
-        if (direction == 0) {
+        // START_TO_END allows drags only toward the end side, END_TO_START only toward the start,
+        // anything else both ways. Each side spans one view width: origin 0 and width 300 in LTR
+        // with START_TO_END gives [0, 300].
+        if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
             if (isRtl) {
                 minLeft = this.originalX - view.getWidth();
                 maxLeft = this.originalX;
@@ -35,7 +34,7 @@ public final class SwipeDismissDragCallback extends DragHelperCallback {
                 maxLeft = this.originalX + view.getWidth();
                 minLeft = this.originalX;
             }
-        } else if (direction != 1) {
+        } else if (direction != SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START) {
             minLeft = this.originalX - view.getWidth();
             maxLeft = this.originalX + view.getWidth();
         } else if (isRtl) {
@@ -45,11 +44,11 @@ public final class SwipeDismissDragCallback extends DragHelperCallback {
             minLeft = this.originalX - view.getWidth();
             maxLeft = this.originalX;
         }
-        return Math.min(Math.max(minLeft, i), maxLeft);
+        return Math.min(Math.max(minLeft, left), maxLeft);
     }
 
     @Override
-    public final int clampViewPositionVertical(View view, int i) {
+    public final int clampViewPositionVertical(View view, int top) {
         // Vertical position never changes during a drag.
         return view.getTop();
     }
@@ -60,8 +59,8 @@ public final class SwipeDismissDragCallback extends DragHelperCallback {
     }
 
     @Override
-    public final void onViewCaptured(View view, int i) {
-        this.activePointerId = i;
+    public final void onViewCaptured(View view, int pointerId) {
+        this.activePointerId = pointerId;
         this.originalX = view.getLeft();
         ViewParent parent = view.getParent();
         if (parent != null) {
@@ -73,16 +72,16 @@ public final class SwipeDismissDragCallback extends DragHelperCallback {
     }
 
     @Override
-    public final void onViewDragStateChanged(int i) {
+    public final void onViewDragStateChanged(int state) {
     }
 
     @Override
-    public final void onViewPositionChanged(View view, int i, int i2) {
+    public final void onViewPositionChanged(View view, int left, int top) {
         // The view stays opaque up to e·width and turns transparent from f·width, fading linearly
         // between. With width 200, e 0.1 and f 0.6, a distance of 70 gives alpha 0.5.
         float alphaStart = ((float) view.getWidth()) * this.behavior.e;
         float alphaEnd = ((float) view.getWidth()) * this.behavior.f;
-        float distance = (float) Math.abs(i - this.originalX);
+        float distance = (float) Math.abs(left - this.originalX);
         if (distance <= alphaStart) {
             view.setAlpha(1.0f);
         } else if (distance >= alphaEnd) {
@@ -93,37 +92,37 @@ public final class SwipeDismissDragCallback extends DragHelperCallback {
     }
 
     @Override
-    public final void onViewReleased(View view, float f, float f2) {
+    public final void onViewReleased(View view, float xVelocity, float yVelocity) {
         int target;
         boolean dismiss;
         this.activePointerId = -1;
         int width = view.getWidth();
         // A nonzero horizontal velocity counts as a fling; otherwise distance decides.
-        if (f != 0.0f) {
+        if (xVelocity != 0.0f) {
             // A fling dismisses only in a direction the behavior allows.
-            boolean isRtl = view.getLayoutDirection() == 1;
+            boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             int direction = this.behavior.d;
-            // Direction 2 accepts a fling either way; values other than 0, 1 and 2 never dismiss.
-            if (direction == 2) {
+            // ANY accepts a fling either way; other values than the three directions never dismiss.
+            if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_ANY) {
                 dismiss = true;
-            } else if (direction == 0) {
+            } else if (direction == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
                 if (isRtl) {
-                    dismiss = f < 0.0f;
+                    dismiss = xVelocity < 0.0f;
                 } else {
-                    dismiss = f > 0.0f;
+                    dismiss = xVelocity > 0.0f;
                 }
-            } else if (direction != 1) {
+            } else if (direction != SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START) {
                 dismiss = false;
             } else {
                 if (isRtl) {
-                    dismiss = f > 0.0f;
+                    dismiss = xVelocity > 0.0f;
                 } else {
-                    dismiss = f < 0.0f;
+                    dismiss = xVelocity < 0.0f;
                 }
             }
             if (!dismiss) {
                 target = this.originalX;
-            } else if (f < 0.0f) {
+            } else if (xVelocity < 0.0f) {
                 target = this.originalX - width;
             } else {
                 // For a positive fling, the exit side follows where the view sits relative to its
@@ -138,7 +137,7 @@ public final class SwipeDismissDragCallback extends DragHelperCallback {
             // px for width 300.
             int round = Math.round(((float) view.getWidth()) * 0.5f);
             if (Math.abs(offset) >= round) {
-                if (f < 0.0f) {
+                if (xVelocity < 0.0f) {
                     target = this.originalX - width;
                 } else {
                     int currentLeft = view.getLeft();
@@ -157,10 +156,10 @@ public final class SwipeDismissDragCallback extends DragHelperCallback {
     }
 
     @Override
-    public final boolean tryCaptureView(View view, int i) {
-        int pointerId = this.activePointerId;
+    public final boolean tryCaptureView(View view, int pointerId) {
+        int heldPointerId = this.activePointerId;
         // Capture needs either no held pointer or the same pointer, and behavior.r() must also
         // agree.
-        return (pointerId == -1 || pointerId == i) && this.behavior.r();
+        return (heldPointerId == -1 || heldPointerId == pointerId) && this.behavior.r();
     }
 }
