@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 import android.text.Layout;
 
 public final class CueBuilder {
-    public final float defaultLineHeight = -3.4028235E38F;
+    public final float defaultLineHeight = -Float.MAX_VALUE;
     public CharSequence text = null;
     public Bitmap bitmap = null;
     public Layout.Alignment textAlignment = null;
     public Layout.Alignment multiRowAlignment = null;
-    public float line = -3.4028235E38F;
+    public float line = -Float.MAX_VALUE;
     public int lineType = Integer.MIN_VALUE;
     public int lineAnchor = Integer.MIN_VALUE;
-    public float position = -3.4028235E38F;
+    public float position = -Float.MAX_VALUE;
     public int positionAnchor = Integer.MIN_VALUE;
     public int textAnchor = Integer.MIN_VALUE;
-    public float textSize = -3.4028235E38F;
-    public float bitmapHeight = -3.4028235E38F;
+    public float textSize = -Float.MAX_VALUE;
+    public float bitmapHeight = -Float.MAX_VALUE;
     public int verticalType = Integer.MIN_VALUE;
 
     public float verticalPosition;

@@ -10,9 +10,9 @@ public final class ImageFormatSniffer implements Sniffer {
     /**
      * Variant 1 reads WebP. Every other value builds an AVIF reader.
      */
-    public ImageFormatSniffer(int i) {
-        this.variant = i;
-        switch (i) {
+    public ImageFormatSniffer(int variant) {
+        this.variant = variant;
+        switch (variant) {
             case 1:
                 this.scratch = new ScratchBuffer(4);
                 this.reader = new FormatReader(-1, "image/webp", -1);
@@ -67,14 +67,14 @@ public final class ImageFormatSniffer implements Sniffer {
     }
 
     @Override
-    public final void seek(long j, long j2) {
+    public final void seek(long position, long timeUs) {
         // Both variants delegate to their own reader in the same way.
         switch (this.variant) {
             case 0:
-                this.reader.seek(j, j2);
+                this.reader.seek(position, timeUs);
                 break;
             default:
-                this.reader.seek(j, j2);
+                this.reader.seek(position, timeUs);
                 break;
         }
     }
