@@ -32,13 +32,13 @@ public final class DiagnosticsSnapshotCollector extends SuspendLambda implements
         // run the copy once.
         switch (this.label) {
             case 0:
-                return ((DiagnosticsSnapshotCollector) k((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.a);
+                return ((DiagnosticsSnapshotCollector) k((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((DiagnosticsSnapshotCollector) k((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.a);
+                return ((DiagnosticsSnapshotCollector) k((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.INSTANCE);
             case 2:
-                return ((DiagnosticsSnapshotCollector) k((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.a);
+                return ((DiagnosticsSnapshotCollector) k((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((DiagnosticsSnapshotCollector) k((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.a);
+                return ((DiagnosticsSnapshotCollector) k((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -67,11 +67,11 @@ public final class DiagnosticsSnapshotCollector extends SuspendLambda implements
                     CoroutineResultHelper.throwOnFailure(obj);
                     this.owner.gate.clearAdapter();
                     ClearanceNotificationManager.clearAssociation(this.owner.appContext, this.owner.gate);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 case 1:
                     CoroutineResultHelper.throwOnFailure(obj);
                     this.owner.gate.clearAdapter();
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 case 2:
                     CoroutineResultHelper.throwOnFailure(obj);
                     List reads = this.owner.gate.pendingReads();

@@ -8,8 +8,8 @@ public final class FactorySupplier implements Supplier {
 
     public final int kind;
 
-    public FactorySupplier(int i) {
-        this.kind = i;
+    public FactorySupplier(int kind) {
+        this.kind = kind;
     }
 
     @Override

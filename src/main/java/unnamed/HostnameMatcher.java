@@ -21,22 +21,22 @@ public final class HostnameMatcher implements HostnameVerifier {
     public static final HostnameMatcher INSTANCE = new HostnameMatcher();
 
     /**
-     * Collects alternative names of general-name type i, where 2 means DNS name and 7 means IP
-     * address. Malformed entries, entries of other types and entries without a value are skipped.
+     * Collects alternative names of the given general-name type, where 2 means DNS name and 7
+     * means IP address. Malformed entries, entries of other types and entries without a value are skipped.
      * A parse failure or a missing extension gives an empty list.
      */
-    public static List getSubjectAltNames(X509Certificate certificate, int i) {
-        String str;
+    public static List getSubjectAltNames(X509Certificate certificate, int type) {
+        String name;
         try {
             Collection<List<?>> subjectAlternativeNames = certificate.getSubjectAlternativeNames();
             if (subjectAlternativeNames != null) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList names = new ArrayList();
                 for (List<?> list : subjectAlternativeNames) {
-                    if (list != null && list.size() >= 2 && StringUtils.areEqual(list.get(0), Integer.valueOf(i)) && (str = (String) list.get(1)) != null) {
-                        arrayList.add(str);
+                    if (list != null && list.size() >= 2 && StringUtils.areEqual(list.get(0), Integer.valueOf(type)) && (name = (String) list.get(1)) != null) {
+                        names.add(name);
                     }
                 }
-                return arrayList;
+                return names;
             }
         } catch (CertificateParsingException ignored) {
         }
@@ -57,9 +57,9 @@ public final class HostnameMatcher implements HostnameVerifier {
                         byteCount++;
                     } else if (c < 2048) {
                         byteCount += 2L;
-                    } else if (c < 55296 || c > 57343) {
+                    } else if (c < Character.MIN_SURROGATE || c > Character.MAX_SURROGATE) {
                         byteCount += 3L;
-                    } else if (c > 56319 || i + 1 >= endIndex || string.charAt(i + 1) < 56320 || string.charAt(i + 1) > 57343) {
+                    } else if (c > Character.MAX_HIGH_SURROGATE || i + 1 >= endIndex || string.charAt(i + 1) < Character.MIN_LOW_SURROGATE || string.charAt(i + 1) > Character.MAX_LOW_SURROGATE) {
                         byteCount += 1L;
                     } else {
                         byteCount += 4L;
@@ -77,70 +77,70 @@ public final class HostnameMatcher implements HostnameVerifier {
         return false;
     }
 
-    public static boolean matchesHostname(String str, X509Certificate x509Certificate) {
-        str.getClass();
+    public static boolean matchesHostname(String host, X509Certificate certificate) {
+        host.getClass();
         // IP literals are compared in canonical form against IP entries only, never against DNS
         // names.
-        if (HostUtils.IP_ADDRESS_PATTERN.matches(str)) {
-            str = HostUtils.toCanonicalHost(str);
-            List subjectAltNames = getSubjectAltNames(x509Certificate, 7);
-            if (subjectAltNames.isEmpty()) {
+        if (HostUtils.IP_ADDRESS_PATTERN.matches(host)) {
+            host = HostUtils.toCanonicalHost(host);
+            List ipAddresses = getSubjectAltNames(certificate, 7);
+            if (ipAddresses.isEmpty()) {
                 return false;
             }
-            Iterator it = subjectAltNames.iterator();
+            Iterator ipIterator = ipAddresses.iterator();
             do {
-                if (!it.hasNext()) {
+                if (!ipIterator.hasNext()) {
                     return false;
                 }
-            } while (!StringUtils.areEqual(str, HostUtils.toCanonicalHost((String) it.next())));
+            } while (!StringUtils.areEqual(host, HostUtils.toCanonicalHost((String) ipIterator.next())));
             return true;
         }
         // Only ASCII names are lowercased. verify() has already rejected non-ASCII hosts.
-        if (isAscii(str)) {
+        if (isAscii(host)) {
             Locale locale = Locale.US;
             locale.getClass();
-            str = str.toLowerCase(locale);
-            str.getClass();
+            host = host.toLowerCase(locale);
+            host.getClass();
         }
-        List subjectAltNames2 = getSubjectAltNames(x509Certificate, 2);
-        if (subjectAltNames2.isEmpty()) {
+        List dnsNames = getSubjectAltNames(certificate, 2);
+        if (dnsNames.isEmpty()) {
             return false;
         }
-        Iterator it2 = subjectAltNames2.iterator();
+        Iterator dnsNameIterator = dnsNames.iterator();
         boolean matched;
         do {
-            if (!it2.hasNext()) {
+            if (!dnsNameIterator.hasNext()) {
                 return false;
             }
-            String str2 = (String) it2.next();
+            String pattern = (String) dnsNameIterator.next();
             // Empty names, names starting with a dot and names ending in ".." never match, on
             // either side.
-            if (str.length() != 0 && !StringEquality.startsWith(str, ".", false) && !str.endsWith("..") && str2 != null && str2.length() != 0 && !StringEquality.startsWith(str2, ".", false) && !str2.endsWith("..")) {
+            if (host.length() != 0 && !StringEquality.startsWith(host, ".", false) && !host.endsWith("..") && pattern != null && pattern.length() != 0 && !StringEquality.startsWith(pattern, ".", false) && !pattern.endsWith("..")) {
                 String absoluteHost;
                 // Both sides are made absolute with a trailing dot, so "example.com" matches an
                 // entry of "example.com.".
-                if (!str.endsWith(".")) {
-                    absoluteHost = str.concat(".");
+                if (!host.endsWith(".")) {
+                    absoluteHost = host.concat(".");
                 } else {
-                    absoluteHost = str;
+                    absoluteHost = host;
                 }
-                if (!str2.endsWith(".")) {
-                    str2 = str2.concat(".");
+                if (!pattern.endsWith(".")) {
+                    pattern = pattern.concat(".");
                 }
-                if (isAscii(str2)) {
-                    Locale locale2 = Locale.US;
-                    locale2.getClass();
-                    str2 = str2.toLowerCase(locale2);
-                    str2.getClass();
+                if (isAscii(pattern)) {
+                    Locale locale = Locale.US;
+                    locale.getClass();
+                    pattern = pattern.toLowerCase(locale);
+                    pattern.getClass();
                 }
-                if (!StringsUtil.contains(str2, "*")) {
-                    matched = absoluteHost.equals(str2);
+                if (!StringsUtil.contains(pattern, "*")) {
+                    matched = absoluteHost.equals(pattern);
                     continue;
                 }
                 // A wildcard is accepted only as the whole leftmost label "*." with no other "*".
                 // The bare pattern "*." never matches.
-                if (StringEquality.startsWith(str2, "*.", false) && StringsUtil.indexOf(str2, '*', 1, 4) == -1 && absoluteHost.length() >= str2.length() && !"*.".equals(str2)) {
-                    String suffix = str2.substring(1);
+                if (StringEquality.startsWith(pattern, "*.", false) && StringsUtil.indexOf(pattern, '*', 1, 4) == -1 && absoluteHost.length() >= pattern.length() && !"*.".equals(pattern)) {
+                    String suffix = pattern.substring(1);
                     if (absoluteHost.endsWith(suffix)) {
                         // Example: host "a.b.com." with pattern "*.b.com." leaves the prefix "a",
                         // which has no dot, so it matches. "x.a.b.com." leaves "x.a", which has a
@@ -163,11 +163,11 @@ public final class HostnameMatcher implements HostnameVerifier {
     }
 
     @Override
-    public final boolean verify(String str, SSLSession sslSession) {
-        str.getClass();
+    public final boolean verify(String host, SSLSession sslSession) {
+        host.getClass();
         sslSession.getClass();
         // Hostnames that are not pure ASCII are rejected before the certificate is read.
-        if (!isAscii(str)) {
+        if (!isAscii(host)) {
             return false;
         }
         try {
@@ -175,7 +175,7 @@ public final class HostnameMatcher implements HostnameVerifier {
             // fails verification.
             Certificate certificate = sslSession.getPeerCertificates()[0];
             certificate.getClass();
-            return matchesHostname(str, (X509Certificate) certificate);
+            return matchesHostname(host, (X509Certificate) certificate);
         } catch (SSLException ignored) {
             return false;
         }

@@ -15,7 +15,7 @@ public final class MobileAdsStub extends AdManagerBase {
     }
 
     @Override
-    public final void setFlag(boolean z) {
+    public final void setFlag(boolean flag) {
     }
 
     @Override
@@ -31,11 +31,11 @@ public final class MobileAdsStub extends AdManagerBase {
     }
 
     @Override
-    public final void setTag(String str) {
+    public final void setTag(String tag) {
     }
 
     @Override
-    public final void setKey(String str) {
+    public final void setKey(String key) {
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class MobileAdsStub extends AdManagerBase {
     }
 
     @Override
-    public final void setOption(boolean z) {
+    public final void setOption(boolean option) {
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class MobileAdsStub extends AdManagerBase {
     }
 
     @Override
-    public final void setLabel(String str) {
+    public final void setLabel(String label) {
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class MobileAdsStub extends AdManagerBase {
     }
 
     @Override
-    public final void setFactor(float f) {
+    public final void setFactor(float factor) {
     }
 
     @Override

@@ -15,17 +15,17 @@ import org.json.JSONObject;
  * onViewDetached.
  */
 public interface NativeAdTracker {
-    void setAdListener(final NativeAdListener p0);
+    void setAdListener(NativeAdListener listener);
 
-    void registerAdView(final View p0, final Map p1, final Map p2, final ImageView.ScaleType p3);
+    void registerAdView(View rootView, Map viewMap, Map secondViewMap, ImageView.ScaleType scaleType);
 
-    void registerViewWithIndex(final View p0, final View p1, final Map p2, final Map p3, final boolean p4, final ImageView.ScaleType p5, final int p6);
+    void registerViewWithIndex(View rootView, View view, Map viewMap, Map secondViewMap, boolean flag, ImageView.ScaleType scaleType, int index);
 
-    void registerClickableView(final View p0, final Map p1, final Map p2, final ImageView.ScaleType p3);
+    void registerClickableView(View rootView, Map viewMap, Map secondViewMap, ImageView.ScaleType scaleType);
 
-    void registerViews(final View p0, final Map p1, final Map p2, final View.OnTouchListener p3, final View.OnClickListener p4);
+    void registerViews(View rootView, Map viewMap, Map secondViewMap, View.OnTouchListener touchListener, View.OnClickListener clickListener);
 
-    void registerMediaView(final View p0, final View p1, final Map p2, final Map p3, final boolean p4, final ImageView.ScaleType p5);
+    void registerMediaView(View rootView, View mediaView, Map viewMap, Map secondViewMap, boolean flag, ImageView.ScaleType scaleType);
 
     void start();
 
@@ -33,15 +33,15 @@ public interface NativeAdTracker {
 
     void pause();
 
-    void trackEvent(final String p0);
+    void trackEvent(String event);
 
     int getState();
 
-    void unregisterView(final View p0);
+    void unregisterView(View view);
 
     void clear();
 
-    void onTouch(final View p0, final MotionEvent p1);
+    void onTouch(View view, MotionEvent event);
 
     boolean isAttached();
 
@@ -49,21 +49,21 @@ public interface NativeAdTracker {
      * Takes the same arguments as registerAdView and returns a JSONObject, as does
      * collectClickData.
      */
-    JSONObject collectViewData(final View p0, final Map p1, final Map p2, final ImageView.ScaleType p3);
+    JSONObject collectViewData(View rootView, Map viewMap, Map secondViewMap, ImageView.ScaleType scaleType);
 
-    JSONObject collectClickData(final View p0, final Map p1, final Map p2, final ImageView.ScaleType p3);
+    JSONObject collectClickData(View rootView, Map viewMap, Map secondViewMap, ImageView.ScaleType scaleType);
 
-    void restoreState(final Bundle p0);
+    void restoreState(Bundle state);
 
-    void saveState(final Bundle p0);
+    void saveState(Bundle state);
 
-    boolean handleBundle(final Bundle p0);
+    boolean handleBundle(Bundle bundle);
 
-    void setOptions(final TrackerOptions p0);
+    void setOptions(TrackerOptions options);
 
-    void setListener(final TrackerListener p0);
+    void setListener(TrackerListener listener);
 
-    void onViewDetached(final View p0);
+    void onViewDetached(View view);
 
     void release();
 

@@ -9,8 +9,8 @@ public final class ReportSender implements ReportTask {
     public final ReportPayload requestPayload;
     public final ReportSettings settingsData;
 
-    public ReportSender(Context context, RequestInfo requestInfo, ReportPayload reportPayload, ReportSettings reportSettings, int i) {
-        this.variant = i;
+    public ReportSender(Context context, RequestInfo requestInfo, ReportPayload reportPayload, ReportSettings reportSettings, int variant) {
+        this.variant = variant;
         this.context = context;
         this.requestInfo = requestInfo;
         this.requestPayload = reportPayload;

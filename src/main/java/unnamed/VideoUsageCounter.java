@@ -14,7 +14,7 @@ public final class VideoUsageCounter implements UsageTracker {
         // Events never change the counter; only reset does. The reset is logged at debug level
         // under the tag "CXCP".
         this.videoUsage.value = 0;
-        if (LogUtil.isLoggable(3, "CXCP")) {
+        if (LogUtil.isLoggable(Log.DEBUG, "CXCP")) {
             Log.d("CXCP", "reset: videoUsage = 0");
         }
     }
