@@ -13,17 +13,17 @@ public final class ConfigEntry {
     public final String pathType;
     public final String value;
 
-    public ConfigEntry(JSONObject jSONObject) throws JSONException {
-        this.name = jSONObject.getString("name");
-        this.value = jSONObject.optString("value");
-        this.pathType = jSONObject.optString("path_type", "absolute");
-        ArrayList arrayList = new ArrayList();
-        JSONArray optJSONArray = jSONObject.optJSONArray("path");
-        if (optJSONArray != null) {
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                arrayList.add(new ElementDescriptor(Objects.requireNonNull(optJSONArray.getJSONObject(i))));
+    public ConfigEntry(JSONObject json) throws JSONException {
+        this.name = json.getString("name");
+        this.value = json.optString("value");
+        this.pathType = json.optString("path_type", "absolute");
+        ArrayList pathList = new ArrayList();
+        JSONArray pathArray = json.optJSONArray("path");
+        if (pathArray != null) {
+            for (int i = 0; i < pathArray.length(); i++) {
+                pathList.add(new ElementDescriptor(Objects.requireNonNull(pathArray.getJSONObject(i))));
             }
         }
-        this.paths = arrayList;
+        this.paths = pathList;
     }
 }

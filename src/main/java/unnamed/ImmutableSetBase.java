@@ -9,13 +9,8 @@ public abstract class ImmutableSetBase
 
     @Override
     public final boolean equals(Object object) {
-        boolean result;
         if (object == this) {
             return true;
-        }
-        if (this == object) {
-            result = true;
-            return result;
         }
         if (object instanceof Set) {
             Set other = (Set) object;
@@ -27,9 +22,7 @@ public abstract class ImmutableSetBase
                 return false;
             }
         }
-        result = false;
-
-        return result;
+        return false;
     }
 
     @Override

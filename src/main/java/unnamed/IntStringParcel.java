@@ -8,13 +8,13 @@ public final class IntStringParcel extends ParcelableBase {
     public final int versionCode;
     public final String text;
 
-    public IntStringParcel(int i, String str) {
-        this.versionCode = i;
-        this.text = str;
+    public IntStringParcel(int versionCode, String text) {
+        this.versionCode = versionCode;
+        this.text = text;
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The returned start position must be passed to endObject to close the object.
         int start = ParcelWriter.beginObject(parcel, 20293);
         // Header for field 1 with a 4-byte size, matching the single int written next.

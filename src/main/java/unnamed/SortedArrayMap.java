@@ -93,15 +93,15 @@ public final class SortedArrayMap extends AbstractMap {
         // match. If the arrays are split differently, the entry sets are compared instead.
         int size = size();
         if (size == sortedArrayMap.size()) {
-            int i = this.size;
-            if (i == sortedArrayMap.size) {
-                for (int i2 = 0; i2 < i; i2++) {
-                    if (!entryAt(i2).equals(sortedArrayMap.entryAt(i2))) {
+            int arraySize = this.size;
+            if (arraySize == sortedArrayMap.size) {
+                for (int index = 0; index < arraySize; index++) {
+                    if (!entryAt(index).equals(sortedArrayMap.entryAt(index))) {
                         return false;
                     }
                 }
                 // When nothing has overflowed, equal arrays are enough.
-                if (i == size) {
+                if (arraySize == size) {
                     return true;
                 }
                 return this.overflow.equals(sortedArrayMap.overflow);
@@ -156,20 +156,20 @@ public final class SortedArrayMap extends AbstractMap {
 
     @Override // java.util.AbstractMap, java.util.Map
     public final int hashCode() {
-        int i = 0;
-        for (int i2 = 0; i2 < this.size; i2++) {
-            i += this.entries[i2].hashCode();
+        int hash = 0;
+        for (int index = 0; index < this.size; index++) {
+            hash += this.entries[index].hashCode();
         }
         // The total is the sum of the array entry hashes plus the overflow map's hash.
         if (this.overflow.size() > 0) {
-            return this.overflow.hashCode() + i;
+            return this.overflow.hashCode() + hash;
         }
-        return i;
+        return hash;
     }
 
     @Override // java.util.AbstractMap, java.util.Map
-    public final Object put(Object obj, Object obj2) {
-        return putSorted((Comparable) obj, obj2);
+    public final Object put(Object key, Object value) {
+        return putSorted((Comparable) key, value);
     }
 
     @Override // java.util.AbstractMap, java.util.Map

@@ -14,8 +14,8 @@ public final class StringLineIterator implements Iterator, ReadOnlyMarker {
     public int lineEnd;
     public int separatorLength;
 
-    public StringLineIterator(String str) {
-        this.text = str;
+    public StringLineIterator(String text) {
+        this.text = text;
     }
 
     @Override
@@ -37,9 +37,8 @@ public final class StringLineIterator implements Iterator, ReadOnlyMarker {
         int length = str.length();
         int end = str.length();
         int start = this.position;
-        int noSeparator = -1;
         int foundEnd = length;
-        int separator = noSeparator;
+        int separator = -1;
         int index = start;
         while (true) {
             if (index >= end) {
