@@ -23,8 +23,8 @@ public final class ActionHandler implements MessageHandler {
     public final int variant;
     public final WebBridge bridge;
 
-    public ActionHandler(WebBridge webBridge, int i) {
-        this.variant = i;
+    public ActionHandler(WebBridge webBridge, int variant) {
+        this.variant = variant;
         this.bridge = webBridge;
     }
 
@@ -52,7 +52,7 @@ public final class ActionHandler implements MessageHandler {
                     PendingTask reviewTask;
                     if (binder == null) {
                         Object[] noArgs = new Object[0];
-                        if (Log.isLoggable("PlayCore", 6)) {
+                        if (Log.isLoggable("PlayCore", Log.ERROR)) {
                             Log.e("PlayCore",
                                     PlayLogger.format(logger.tag,
                                     "Play Store app is either not installed or not the official version", noArgs));

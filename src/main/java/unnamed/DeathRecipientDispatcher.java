@@ -42,7 +42,7 @@ public final class DeathRecipientDispatcher implements IBinder.DeathRecipient {
 
             case 1: {
                 Binder binder = (Binder) target;
-                if (Log.isLoggable("ServiceConnMgrImpl", 4)) {
+                if (Log.isLoggable("ServiceConnMgrImpl", Log.INFO)) {
                     Log.i("ServiceConnMgrImpl", "Binder has died: ".concat((String) binder.name));
                 }
 

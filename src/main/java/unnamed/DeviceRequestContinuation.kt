@@ -4,17 +4,17 @@ package unnamed
 internal class DeviceRequestContinuation(
    private val bridge: WebBridge, private val kind: Int
 ) : suspend (BridgeMessage, BluetoothObdBridge) -> Unit {
-   public override suspend fun invoke(p0: BridgeMessage, p1: BluetoothObdBridge) {
+   public override suspend fun invoke(message: BridgeMessage, bluetooth: BluetoothObdBridge) {
       // Any kind outside 0..6 runs the snapshot.
       when (kind) {
-         0 -> handleConnect(p0, p1)
-         1 -> handleDeviceIds(p0, p1)
-         2 -> handleDescribe(p0, p1)
-         3 -> handleRunScript(p0, p1)
-         4 -> handleStop(p0, p1)
-         5 -> handleClear(p0, p1)
-         6 -> handleDisconnect(p0, p1)
-         else -> handleSnapshot(p0, p1)
+         0 -> handleConnect(message, bluetooth)
+         1 -> handleDeviceIds(message, bluetooth)
+         2 -> handleDescribe(message, bluetooth)
+         3 -> handleRunScript(message, bluetooth)
+         4 -> handleStop(message, bluetooth)
+         5 -> handleClear(message, bluetooth)
+         6 -> handleDisconnect(message, bluetooth)
+         else -> handleSnapshot(message, bluetooth)
       }
    }
 

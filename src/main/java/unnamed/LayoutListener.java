@@ -12,9 +12,9 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public final int kind;
     public final Object target;
 
-    public LayoutListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public LayoutListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener

@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Runs one of two jobs chosen by kind: 0 flushes pending panel invalidations, and any other value
@@ -10,8 +14,8 @@ public final class PopupShowTask implements Runnable {
     public final int kind;
     public final PopupWindowHolder popup;
 
-    public PopupShowTask(PopupWindowHolder popupWindowHolder, int i) {
-        this.kind = i;
+    public PopupShowTask(PopupWindowHolder popupWindowHolder, int kind) {
+        this.kind = kind;
         this.popup = popupWindowHolder;
     }
 
@@ -23,10 +27,10 @@ public final class PopupShowTask implements Runnable {
             case 0:
                 // Invalidate the panels whose flags are pending, then reset the pending state
                 if ((holder.pendingFlags & 1) != 0) {
-                    holder.notifyFlag(0);
+                    holder.notifyFlag(Window.FEATURE_OPTIONS_PANEL);
                 }
                 if ((holder.pendingFlags & 4096) != 0) {
-                    holder.notifyFlag(108);
+                    holder.notifyFlag(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR);
                 }
                 // The pending state is cleared only after both bits have been checked, so neither
                 // notification is skipped.
@@ -34,7 +38,7 @@ public final class PopupShowTask implements Runnable {
                 holder.pendingFlags = 0;
                 return;
             default:
-                holder.popupWindow.showAtLocation(holder.anchorView, 55, 0, 0);
+                holder.popupWindow.showAtLocation(holder.anchorView, Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
                 ViewAnimation viewAnimation = holder.animation;
                 if (viewAnimation != null) {
                     // A running animation is cancelled first so it cannot keep changing the alpha
@@ -56,7 +60,7 @@ public final class PopupShowTask implements Runnable {
                     }
                 }
                 holder.anchorView.setAlpha(1.0f);
-                holder.anchorView.setVisibility(0);
+                holder.anchorView.setVisibility(View.VISIBLE);
                 return;
         }
     }

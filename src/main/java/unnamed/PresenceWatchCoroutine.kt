@@ -5,7 +5,7 @@ internal class PresenceWatchCoroutine(
     @JvmField internal val caseIndex: Int,
 ) : suspend (Any?) -> Any? {
 
-    override suspend fun invoke(p1: Any?): Any? {
+    override suspend fun invoke(value: Any?): Any? {
         // caseIndex 0 prepares, 1 waits for readiness and then collects repository changes, and
         // any other value loads state.
         return when (caseIndex) {
@@ -16,8 +16,8 @@ internal class PresenceWatchCoroutine(
             1 -> {
                 val app = receiver.ready.value as Deferred2
                 app.await()
-                val d = FlowOperators.withCapacity(receiver.repository().changes(), -1)
-                d.collect(HomeStateCollector(1, receiver))
+                val changes = FlowOperators.withCapacity(receiver.repository().changes(), -1)
+                changes.collect(HomeStateCollector(1, receiver))
                 Unit
             }
             else -> {

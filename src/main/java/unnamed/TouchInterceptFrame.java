@@ -13,7 +13,7 @@ public final class TouchInterceptFrame extends FrameLayout {
     public TouchInterceptFrame(Context context, View contentView, TouchObserver touchListener) {
         super(context);
         // -1 is MATCH_PARENT for both width and height, so the frame fills its parent.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addView(contentView);
         this.touchListener = touchListener;
     }

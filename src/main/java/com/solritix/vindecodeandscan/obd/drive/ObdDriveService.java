@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -73,9 +74,8 @@ public final class ObdDriveService extends Service {
         // startForeground runs before any early return so a foreground start is always answered;
         // if the system refuses, the service stops itself.
         try {
-            if (Build.VERSION.SDK_INT >= 34) {
-                // Type 16 is FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE.
-                startForeground(3025, every, 16);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                startForeground(3025, every, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
             } else {
                 startForeground(3025, every);
             }

@@ -8,17 +8,17 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.solritix.vindecoded.R;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import unnamed.FontLoader2;
 import unnamed.Unreachable;
 import unnamed.WordmarkAttrs;
 import unnamed.WordmarkLabel;
 import unnamed.WordmarkStyle;
-import unnamed.xd0;
 
 public final class VINDecodedWordmarkView extends LinearLayout {
     public final WordmarkLabel vinLabel;
@@ -29,10 +29,10 @@ public final class VINDecodedWordmarkView extends LinearLayout {
         this(context, attrs, 0, 4, null);
     }
 
-    public VINDecodedWordmarkView(final Context context, final AttributeSet attrs, final int defStyleAttr, final int n, final xd0 marker) {
-        // Bit 2 of n drops attrs and bit 4 zeroes defStyleAttr; for example, n = 6 from the
+    public VINDecodedWordmarkView(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defaultsMask, final DefaultConstructorMarker marker) {
+        // Bit 2 of defaultsMask drops attrs and bit 4 zeroes defStyleAttr; for example, 6 from the
         // context-only constructor gives null attrs and style 0.
-        this(context, (n & 0x2) != 0x0 ? (null) : attrs, (n & 0x4) != 0x0 ? 0 : defStyleAttr);
+        this(context, (defaultsMask & 0x2) != 0x0 ? (null) : attrs, (defaultsMask & 0x4) != 0x0 ? 0 : defStyleAttr);
     }
 
     public VINDecodedWordmarkView(final Context context) {
@@ -75,9 +75,9 @@ public final class VINDecodedWordmarkView extends LinearLayout {
             brandFont = FontLoader2.loadFont(context, R.font.inter_extra_bold, new TypedValue(), 0, null, false);
         }
         final WordmarkLabel vinLabel = new WordmarkLabel(context, (AttributeSet)null);
-        vinLabel.setText((CharSequence)context.getString(R.string.brand_wordmark_vin));
-        // Unit 0 is COMPLEX_UNIT_PX, matching the pixel value getDimension returns.
-        vinLabel.setTextSize(0, wordmarkSize);
+        vinLabel.setText(context.getString(R.string.brand_wordmark_vin));
+        // Pixels, matching the value getDimension returns.
+        vinLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, wordmarkSize);
         vinLabel.setLetterSpacing(0.08f);
         vinLabel.setIncludeFontPadding(false);
         vinLabel.setSingleLine(true);
@@ -88,8 +88,8 @@ public final class VINDecodedWordmarkView extends LinearLayout {
         }
         this.vinLabel = vinLabel;
         final WordmarkLabel decodedLabel = new WordmarkLabel(context, (AttributeSet)null);
-        decodedLabel.setText((CharSequence)context.getString(R.string.brand_wordmark_decoded));
-        decodedLabel.setTextSize(0, wordmarkSize);
+        decodedLabel.setText(context.getString(R.string.brand_wordmark_decoded));
+        decodedLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, wordmarkSize);
         decodedLabel.setLetterSpacing(-0.015f);
         decodedLabel.setIncludeFontPadding(false);
         decodedLabel.setSingleLine(true);
@@ -98,11 +98,8 @@ public final class VINDecodedWordmarkView extends LinearLayout {
             decodedLabel.setTypeface(brandFont);
         }
         this.decodedLabel = decodedLabel;
-        // -2 is WRAP_CONTENT for width and height.
-        final LayoutParams wrapWrap = new LayoutParams(-2, -2);
-        this.addView((View)this.vinLabel, ((ViewGroup.LayoutParams)wrapWrap));
-        final LayoutParams wrapWrap2 = new LayoutParams(-2, -2);
-        this.addView((View)this.decodedLabel, ((ViewGroup.LayoutParams)wrapWrap2));
+        this.addView(this.vinLabel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        this.addView(this.decodedLabel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         final Configuration configuration = this.getResources().getConfiguration();
         configuration.getClass();
         // Colours are set once here and again on every configuration change.
@@ -110,8 +107,7 @@ public final class VINDecodedWordmarkView extends LinearLayout {
     }
 
     public final void updateColors(final Configuration configuration) {
-        // uiMode & UI_MODE_NIGHT_MASK (0x30) equals UI_MODE_NIGHT_YES (32) only in night mode.
-        final boolean isNight = (configuration.uiMode & 0x30) == 32;
+        final boolean isNight = (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         final Context context = this.getContext();
         final WordmarkStyle wordmarkStyle = this.wordmarkStyle;
         final int n = wordmarkStyle.ordinal();

@@ -374,14 +374,14 @@ public final class HomeActivity extends BaseActivity implements ComponentHolder 
             LateInit.fail("binding");
             throw null;
         }
-        ((LinearLayout) binding.rendererError).setVisibility(8);
+        ((LinearLayout) binding.rendererError).setVisibility(View.GONE);
         showLoadingProgress();
         HomeBinding binding2 = this.binding;
         if (binding2 == null) {
             LateInit.fail("binding");
             throw null;
         }
-        ((LinearLayout) binding2.mainContent).addView(view, 0, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+        ((LinearLayout) binding2.mainContent).addView(view, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
         webViewAttached = true;
         // Resume at the last visited page when it still lies within the start URL.
         String restored = this.currentUrl;
@@ -461,7 +461,7 @@ public final class HomeActivity extends BaseActivity implements ComponentHolder 
             LateInit.fail("binding");
             throw null;
         }
-        ((FrameLayout) binding3.loadingFrame).setVisibility(0);
+        ((FrameLayout) binding3.loadingFrame).setVisibility(View.VISIBLE);
         HomeBinding binding4 = this.binding;
         if (binding4 == null) {
             LateInit.fail("binding");
@@ -489,13 +489,13 @@ public final class HomeActivity extends BaseActivity implements ComponentHolder 
             LateInit.fail("binding");
             throw null;
         }
-        ((FrameLayout) binding2.loadingFrame).setVisibility(8);
+        ((FrameLayout) binding2.loadingFrame).setVisibility(View.GONE);
         HomeBinding binding3 = this.binding;
         if (binding3 == null) {
             LateInit.fail("binding");
             throw null;
         }
-        ((LinearLayout) binding3.rendererError).setVisibility(0);
+        ((LinearLayout) binding3.rendererError).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -675,7 +675,7 @@ public final class HomeActivity extends BaseActivity implements ComponentHolder 
                     View listenerView = new InsetsListenerView(applier, context);
                     listenerView.setTag(edgeToEdge);
                     // The view stays GONE and never draws; it only receives insets.
-                    listenerView.setVisibility(8);
+                    listenerView.setVisibility(View.GONE);
                     listenerView.setWillNotDraw(true);
                     group.addView(listenerView);
                     break;

@@ -250,7 +250,7 @@ public final class VinScannerActivity extends la implements ty0 {
         synchronized (providerHolder.X) {
             Object ignored = f60.a;
             // Below API 34 every caller shares key 0. From API 34 the key comes from c2.h(this).
-            int deviceId = Build.VERSION.SDK_INT >= 34 ? c2.h(this) : 0;
+            int deviceId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? c2.h(this) : 0;
             LinkedHashMap entries = je1.a;
             le1 entry;
             synchronized (entries) {
