@@ -34,7 +34,7 @@ public final class ActionHandler implements MessageHandler {
         try {
             BridgeMessage message = (BridgeMessage) obj;
             int i = this.variant;
-            Unit unit2 = Unit.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             String str = "";
             WebBridge webBridge = this.bridge;
             switch (i) {
@@ -76,9 +76,9 @@ public final class ActionHandler implements MessageHandler {
                         reviewTask = taskSource.task;
                     }
                     reviewTask.addListener(new TaskListener(12, webBridge, message, reviewManager));
-                    return unit2;
+                    return unit;
                 case 1:
-                    String str2 = null;
+                    String action = null;
                     JSONObject payload = message.payload;
                     HomeActivity homeActivity = webBridge.activity;
                     BillingResultCallback billingResultCallback = webBridge.store;
@@ -86,41 +86,41 @@ public final class ActionHandler implements MessageHandler {
                     Completion completion = new Completion(3, notifications, webBridge, message);
                     try {
                         try {
-                            str2 = payload.getString("action");
+                            action = payload.getString("action");
                         } catch (Exception unused) {
                         }
-                        if (str2 != null) {
-                            switch (str2) {
+                        if (action != null) {
+                            switch (action) {
                                 case "status":
                                     completion.run();
-                                    return unit2;
+                                    return unit;
                                 case "schedule":
-                                    String str3 = null;
+                                    String requestedOwner = null;
                                     try {
-                                        str3 = payload.getString("owner");
+                                        requestedOwner = payload.getString("owner");
                                     } catch (Exception unused2) {
                                     }
-                                    String owner = str3 != null ? str3 : str;
-                                    JSONArray jSONArray = payload.getJSONArray("schedules");
-                                    notifications.schedule(owner, jSONArray);
+                                    String owner = requestedOwner != null ? requestedOwner : str;
+                                    JSONArray schedules = payload.getJSONArray("schedules");
+                                    notifications.schedule(owner, schedules);
                                     completion.run();
-                                    return unit2;
+                                    return unit;
                                 case "permission":
                                     ((SharedPreferences) notifications.second).edit().putBoolean("asked", true).apply();
                                     if (Build.VERSION.SDK_INT < 33) {
                                         completion.run();
-                                        return unit2;
+                                        return unit;
                                     }
                                     if (homeActivity.pendingPermissionAction != null) {
                                         completion.run();
-                                        return unit2;
+                                        return unit;
                                     }
                                     homeActivity.pendingPermissionAction = completion;
                                     homeActivity.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS", null);
-                                    return unit2;
+                                    return unit;
                                 case "reset":
                                     notifications.reset(completion);
-                                    return unit2;
+                                    return unit;
                                 default:
                                     break;
                             }
@@ -129,10 +129,10 @@ public final class ActionHandler implements MessageHandler {
                     } catch (Exception unused4) {
                         billingResultCallback.complete("notifications", message, OutcomeStatus.FAIL);
                     }
-                    return unit2;
+                    return unit;
                 case 2:
                     CoroutineLauncher.launch(webBridge.messenger, null, null, new BillingActions(webBridge, message, null), 3);
-                    return unit2;
+                    return unit;
                 case 3:
                     String str4 = null;
                     try {
@@ -142,7 +142,7 @@ public final class ActionHandler implements MessageHandler {
                     if (!StringUtils.equals(str4, "interstitial")) {
                         message.put("Unsupported adType: " + str4, "errorMessage");
                         webBridge.store.complete("showAd", message, OutcomeStatus.FAIL);
-                        return unit2;
+                        return unit;
                     }
                     AdSlotManager adSlotManager = webBridge.tracker;
                     AdCallback adCallback = new AdCallback(12);
@@ -152,7 +152,7 @@ public final class ActionHandler implements MessageHandler {
                         Analytics.track("interstitial_ad_shown", null);
                     }
                     webBridge.store.complete("showAd", message, OutcomeStatus.SUCCESS);
-                    return unit2;
+                    return unit;
                 case 4:
                     AdSlotManager adSlotManager2 = webBridge.tracker;
                     String extractId = AdParams.extractId(message.payload);
@@ -168,7 +168,7 @@ public final class ActionHandler implements MessageHandler {
                             RequestState requestState3 = (RequestState) linkedHashMap.remove(extractId);
                         }
                     }
-                    return unit2;
+                    return unit;
                 case 5:
                     Context context2 = webBridge.activity;
                     String packageName = context2.getPackageName();
@@ -200,7 +200,7 @@ public final class ActionHandler implements MessageHandler {
                         context2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb2)));
                     }
                     webBridge.store.complete("openSubscriptionManagement", message, OutcomeStatus.SUCCESS);
-                    return unit2;
+                    return unit;
                 default:
                     AdSlotManager adSlotManager3 = webBridge.tracker;
                     JSONObject payload4 = message.payload;
@@ -211,7 +211,7 @@ public final class ActionHandler implements MessageHandler {
                         fadeOutMs = Math.min(optDouble, 2000.0d);
                     }
                     adSlotManager3.refreshSlot(extractId2, (long) fadeOutMs);
-                    return unit2;
+                    return unit;
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

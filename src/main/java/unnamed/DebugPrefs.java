@@ -11,8 +11,7 @@ import org.json.JSONArray;
 
 public abstract class DebugPrefs {
     public static final SharedPreferences getPrefs(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.solritix.vindecodeandscan", 0);
-        return sharedPreferences;
+        return context.getSharedPreferences("com.solritix.vindecodeandscan", Context.MODE_PRIVATE);
     }
 
     /**
@@ -20,20 +19,19 @@ public abstract class DebugPrefs {
      * JSON array, the list is empty; a failure partway keeps the entries read so far.
      */
     public static final ArrayList getUrlHistory(Context context) {
-        ArrayList arrayList = new ArrayList();
-        String string = getPrefs(context).getString("debugCustomUrlHistory", null);
-        if (string != null) {
+        ArrayList history = new ArrayList();
+        String json = getPrefs(context).getString("debugCustomUrlHistory", null);
+        if (json != null) {
             try {
-                JSONArray jSONArray = new JSONArray(string);
-                int length = jSONArray.length();
+                JSONArray array = new JSONArray(json);
+                int length = array.length();
                 for (int i = 0; i < length; i++) {
-                    String item = jSONArray.getString(i);
-                    arrayList.add(item);
+                    history.add(array.getString(i));
                 }
             } catch (Exception unused) {
             }
         }
-        return arrayList;
+        return history;
     }
 
     /**
@@ -51,11 +49,9 @@ public abstract class DebugPrefs {
         // Keeps at most 20 entries by dropping the oldest from the end. Example: with 20 stored, a
         // new URL makes 21, then the last is removed.
         while (urlHistory.size() > 20) {
-            ArrayList arrayList = (ArrayList) urlHistory;
-            arrayList.remove(arrayList.size() - 1);
+            urlHistory.remove(urlHistory.size() - 1);
         }
-        JSONArray jSONArray = new JSONArray(urlHistory);
-        getPrefs(context).edit().putString("debugCustomUrlHistory", jSONArray.toString()).apply();
+        getPrefs(context).edit().putString("debugCustomUrlHistory", new JSONArray(urlHistory).toString()).apply();
     }
 
     public static final void setUrlType(DebugMenuActivity debugMenuActivity, String type) {

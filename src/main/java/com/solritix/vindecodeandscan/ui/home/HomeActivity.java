@@ -376,12 +376,7 @@ public final class HomeActivity extends BaseActivity implements ComponentHolder 
         }
         ((LinearLayout) binding.rendererError).setVisibility(View.GONE);
         showLoadingProgress();
-        HomeBinding binding2 = this.binding;
-        if (binding2 == null) {
-            LateInit.fail("binding");
-            throw null;
-        }
-        ((LinearLayout) binding2.mainContent).addView(view, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
+        ((LinearLayout) binding.mainContent).addView(view, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
         webViewAttached = true;
         // Resume at the last visited page when it still lies within the start URL.
         String restored = this.currentUrl;
@@ -450,30 +445,10 @@ public final class HomeActivity extends BaseActivity implements ComponentHolder 
             throw null;
         }
         ((FrameLayout) binding.loadingFrame).animate().setListener(null).cancel();
-        HomeBinding binding2 = this.binding;
-        if (binding2 == null) {
-            LateInit.fail("binding");
-            throw null;
-        }
-        ((FrameLayout) binding2.loadingFrame).setAlpha(1.0F);
-        HomeBinding binding3 = this.binding;
-        if (binding3 == null) {
-            LateInit.fail("binding");
-            throw null;
-        }
-        ((FrameLayout) binding3.loadingFrame).setVisibility(View.VISIBLE);
-        HomeBinding binding4 = this.binding;
-        if (binding4 == null) {
-            LateInit.fail("binding");
-            throw null;
-        }
-        ((ProgressBar) binding4.progressBar).setProgress(0);
-        HomeBinding binding5 = this.binding;
-        if (binding5 == null) {
-            LateInit.fail("binding");
-            throw null;
-        }
-        ((TextView) binding5.percent).setText("0%");
+        ((FrameLayout) binding.loadingFrame).setAlpha(1.0F);
+        ((FrameLayout) binding.loadingFrame).setVisibility(View.VISIBLE);
+        ((ProgressBar) binding.progressBar).setProgress(0);
+        ((TextView) binding.percent).setText("0%");
     }
 
     public final void showRendererError() {
@@ -484,18 +459,8 @@ public final class HomeActivity extends BaseActivity implements ComponentHolder 
             throw null;
         }
         ((FrameLayout) binding.loadingFrame).animate().setListener(null).cancel();
-        HomeBinding binding2 = this.binding;
-        if (binding2 == null) {
-            LateInit.fail("binding");
-            throw null;
-        }
-        ((FrameLayout) binding2.loadingFrame).setVisibility(View.GONE);
-        HomeBinding binding3 = this.binding;
-        if (binding3 == null) {
-            LateInit.fail("binding");
-            throw null;
-        }
-        ((LinearLayout) binding3.rendererError).setVisibility(View.VISIBLE);
+        ((FrameLayout) binding.loadingFrame).setVisibility(View.GONE);
+        ((LinearLayout) binding.rendererError).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -895,24 +860,9 @@ public final class HomeActivity extends BaseActivity implements ComponentHolder 
                                                         InsetsPadding contentPadding = new InsetsPadding(21);
                                                         WeakHashMap registeredViews = ViewRegistry.VIEWS;
                                                         ViewInsets.setListener(content, contentPadding);
-                                                        HomeBinding binding3 = this.binding;
-                                                        if (binding3 == null) {
-                                                            LateInit.fail("binding");
-                                                            throw null;
-                                                        }
-                                                        ViewInsets.setListener((View) binding3.debugMenuTrigger, new InsetsPadding(22));
-                                                        HomeBinding binding4 = this.binding;
-                                                        if (binding4 == null) {
-                                                            LateInit.fail("binding");
-                                                            throw null;
-                                                        }
-                                                        ViewInsets.setListener((LinearLayout) binding4.rendererError, new InsetsPadding(23));
-                                                        HomeBinding binding5 = this.binding;
-                                                        if (binding5 == null) {
-                                                            LateInit.fail("binding");
-                                                            throw null;
-                                                        }
-                                                        ((Button) binding5.rendererErrorReload).setOnClickListener(new HomeClickListener(this, 0));
+                                                        ViewInsets.setListener((View) binding2.debugMenuTrigger, new InsetsPadding(22));
+                                                        ViewInsets.setListener((LinearLayout) binding2.rendererError, new InsetsPadding(23));
+                                                        ((Button) binding2.rendererErrorReload).setOnClickListener(new HomeClickListener(this, 0));
                                                         LifecycleScope scope = LifecycleScopes.of(this);
                                                         // The messenger is created only here. setUpWebView,
                                                         // failBarcodeRequest and onDestroy all fail if they

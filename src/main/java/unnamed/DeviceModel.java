@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class DeviceInfo2 {
+public final class DeviceModel {
    public final String manufacturer;
    public final String model;
 
-   public DeviceInfo2(String manufacturer, String model) {
+   public DeviceModel(String manufacturer, String model) {
       this.manufacturer = manufacturer;
       this.model = model;
    }
@@ -16,9 +16,9 @@ public final class DeviceInfo2 {
    public boolean equals(Object other) {
       boolean cmpResult;
       if(this != other) {
-         if(other instanceof DeviceInfo2) {
-            DeviceInfo2 deviceInfo2 = (DeviceInfo2)other;
-            if(this.manufacturer.equals(deviceInfo2.manufacturer) && this.model.equals(deviceInfo2.model)) {
+         if(other instanceof DeviceModel) {
+            DeviceModel deviceModel = (DeviceModel)other;
+            if(this.manufacturer.equals(deviceModel.manufacturer) && this.model.equals(deviceModel.model)) {
                cmpResult = true;
             } else {
                cmpResult = false;
