@@ -10,16 +10,10 @@ public abstract class AesCmacKeyTemplates {
 
     static {
         ByteSequence typeUrl = AsciiBytes.fromString("type.googleapis.com/google.crypto.tink.AesCmacKey");
-        Class<CmacParameters> parametersClass = CmacParameters.class;
-        WriteFunctions parametersWriteFunction = WriteFunctions.CMAC_PARAMETERS;
-        PARAMETERS_WRITER = new ParametersWriter(parametersClass, parametersWriteFunction);
-        ReadFunctions parametersReadFunction = ReadFunctions.CMAC_PARAMETERS;
-        PARAMETERS_READER = new ParametersReader(typeUrl, parametersReadFunction);
-        Class<CmacKey> keyClass = CmacKey.class;
-        KeyWriteFunctions keyWriteFunction = KeyWriteFunctions.CMAC_KEY;
-        KEY_WRITER = new KeyWriter(keyClass, keyWriteFunction);
-        KeyReadFunctions keyReadFunction = KeyReadFunctions.CMAC_KEY;
-        KEY_READER = new KeyReader(typeUrl, keyReadFunction);
+        PARAMETERS_WRITER = new ParametersWriter(CmacParameters.class, WriteFunctions.CMAC_PARAMETERS);
+        PARAMETERS_READER = new ParametersReader(typeUrl, ReadFunctions.CMAC_PARAMETERS);
+        KEY_WRITER = new KeyWriter(CmacKey.class, KeyWriteFunctions.CMAC_KEY);
+        KEY_READER = new KeyReader(typeUrl, KeyReadFunctions.CMAC_KEY);
     }
 
     /**

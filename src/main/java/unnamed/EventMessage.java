@@ -18,8 +18,7 @@ public final class EventMessage
             objects[2] = EventVariant.class;
             objects[3] = EventDetail.class;
             objects[4] = EventExtra.class;
-            EventMessage defaultInstance = DEFAULT_INSTANCE;
-            return new CoreMessageInfo(defaultInstance, "", objects);
+            return new CoreMessageInfo(DEFAULT_INSTANCE, "", objects);
         }
         if (switchParam == 3) return new EventMessage();
         if (switchParam == 4) return new EventMessageBuilder(DEFAULT_INSTANCE);

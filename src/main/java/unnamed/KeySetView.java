@@ -15,8 +15,8 @@ public class KeySetView extends AbstractKeySet {
 
     public KeySetView(MultimapOwner multimapOwner, Map map) {
         super(2);
-        this.owner = (MultimapOwner) Objects.requireNonNull(multimapOwner);
-        this.backingMap = (Map) Objects.requireNonNull(map);
+        this.owner = Objects.requireNonNull(multimapOwner);
+        this.backingMap = Objects.requireNonNull(map);
     }
 
     @Override

@@ -19,12 +19,12 @@ public final class LoggingCursorFactory implements SQLiteDatabase.CursorFactory 
 
     @Override
     public final Cursor newCursor(
-            SQLiteDatabase sqLiteDatabase,
-            SQLiteCursorDriver sqLiteCursorDriver,
-            String s,
-            SQLiteQuery sqLiteQuery) {
-        CursorEvent event = new CursorEvent(sqLiteQuery, 1);
+            SQLiteDatabase db,
+            SQLiteCursorDriver driver,
+            String editTable,
+            SQLiteQuery query) {
+        CursorEvent event = new CursorEvent(query, 1);
         this.delegate.report(event);
-        return new SQLiteCursor(sqLiteCursorDriver, s, sqLiteQuery);
+        return new SQLiteCursor(driver, editTable, query);
     }
 }

@@ -11,8 +11,7 @@ public final class ServiceMessage extends MessageLite {
         if (switchParam == 0) return (byte) 1;
         if (switchParam == 2) {
             Object[] objects = new Object[]{"", ServiceEntry.class};
-            ServiceMessage defaultInstance = DEFAULT_INSTANCE;
-            return new RawMessageInfo(defaultInstance, "", objects);
+            return new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
         }
         if (switchParam == 3) return new ServiceMessage();
         if (switchParam == 4) return new ServiceMessageBuilder(DEFAULT_INSTANCE);

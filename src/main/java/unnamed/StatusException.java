@@ -35,7 +35,7 @@ public class StatusException
     }
 
     public StatusException(String subject, String action) {
-        super(action != null ? (action.toString()) : null);
+        super(action);
         this.code = 5;
     }
 
@@ -45,9 +45,8 @@ public class StatusException
             default:
                 return super.fillInStackTrace();
             case 13:
-                Exception thisObj = this;
-                synchronized (thisObj) {
-                    thisObj.setStackTrace(new StackTraceElement[]{});
+                synchronized (this) {
+                    setStackTrace(new StackTraceElement[]{});
                     return this;
                 }
 

@@ -47,8 +47,7 @@ public final class StatusRecord extends ProtoMessage {
         if (switchParam == 0) return (byte) 1;
         if (switchParam == 2) {
             Object[] objects = {"", "", RecordKind.verifier, "", "", ""};
-            StatusRecord defaultInstance = DEFAULT_INSTANCE;
-            return new MessageSchemaInfo(defaultInstance, "", objects);
+            return new MessageSchemaInfo(DEFAULT_INSTANCE, "", objects);
         }
         if (switchParam == 3) return new StatusRecord();
         if (switchParam == 4) return new StatusRecordBuilder(DEFAULT_INSTANCE);

@@ -4,9 +4,7 @@ public final class TagEncoder implements Consumer {
     public static final TagEncoder INSTANCE = new TagEncoder();
 
     static {
-        Class<ProtoTag> tagClass = ProtoTag.class;
-        Class<ProtoTag> tagClass2 = ProtoTag.class;
-        FieldDescriptors.build(PropertyMaps.of(ProtoTag.class, FieldDescriptors.withTag(PropertyMaps.of(tagClass2, FieldDescriptors.withTag(PropertyMaps.of(tagClass, new ProtoTagImpl(1)), 2)), 3)));
+        FieldDescriptors.build(PropertyMaps.of(ProtoTag.class, FieldDescriptors.withTag(PropertyMaps.of(ProtoTag.class, FieldDescriptors.withTag(PropertyMaps.of(ProtoTag.class, new ProtoTagImpl(1)), 2)), 3)));
     }
 
     @Override

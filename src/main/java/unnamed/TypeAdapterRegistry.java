@@ -4,13 +4,9 @@ public final class TypeAdapterRegistry implements Consumer {
     public static final TypeAdapterRegistry INSTANCE = new TypeAdapterRegistry();
 
     static {
-        Class<EncodedType> first = EncodedType.class;
-        Class<EncodedType> second = EncodedType.class;
-        Class<EncodedType> third = EncodedType.class;
-        Class<EncodedType> fourth = EncodedType.class;
         // Chains the type descriptors with tags 1 to 5 and registers the result.
         ClassRegistry.register(DescriptorChain.addType(EncodedType.class,
-                DescriptorChain.withTag(DescriptorChain.addType(fourth, DescriptorChain.withTag(DescriptorChain.addType(third, DescriptorChain.withTag(DescriptorChain.addType(second, DescriptorChain.withTag(DescriptorChain.addType(first, new TagValue(1)), 2)), 3)), 4)), 5)));
+                DescriptorChain.withTag(DescriptorChain.addType(EncodedType.class, DescriptorChain.withTag(DescriptorChain.addType(EncodedType.class, DescriptorChain.withTag(DescriptorChain.addType(EncodedType.class, DescriptorChain.withTag(DescriptorChain.addType(EncodedType.class, new TagValue(1)), 2)), 3)), 4)), 5)));
     }
 
     @Override
