@@ -128,8 +128,7 @@ public final class DeviceInfo extends MessageLite {
         if (switchParam == 0) return (byte) 1;
         if (switchParam == 2) {
             Object[] objects = new Object[]{"", "", DeviceEntry.class, "", "", "", "", "", FieldTypes.verifier, "", "", "", "", "", "", "", "", ""};
-            DeviceInfo defaultInstance = DEFAULT_INSTANCE;
-            return new RawMessageInfo(defaultInstance, "", objects);
+            return new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
         }
         if (switchParam == 3) return new DeviceInfo();
         if (switchParam == 4) return new DeviceInfoBuilder(DEFAULT_INSTANCE);

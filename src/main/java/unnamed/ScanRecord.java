@@ -47,8 +47,7 @@ public final class ScanRecord
         }
       } else {
         Object[] objects = {"", "", FieldTypes.VALIDATOR, ""};
-        ScanRecord instance = DEFAULT_INSTANCE;
-        return new ProtoInfo(instance, "", objects);
+        return new ProtoInfo(DEFAULT_INSTANCE, "", objects);
       }
     } else {
       return (byte) 1;
