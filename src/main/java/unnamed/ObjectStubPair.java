@@ -14,10 +14,8 @@ public final class ObjectStubPair implements Consumer {
     }
 
     static {
-        Class messageClass = MessageType.class;
-        ClassRegistrar registrar = ClassRegistry.create(messageClass, new ClassRegistrar(1));
-        Class label = MessageType.class;
-        registrar = ClassRegistry.create(label, ClassRegistry.wrap(registrar, 2));
+        ClassRegistrar registrar = ClassRegistry.create(MessageType.class, new ClassRegistrar(1));
+        registrar = ClassRegistry.create(MessageType.class, ClassRegistry.wrap(registrar, 2));
         registrar = ClassRegistry.create(MessageType.class, ClassRegistry.wrap(registrar, 3));
         ClassRegistry.register(registrar);
     }

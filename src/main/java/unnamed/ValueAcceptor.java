@@ -5,8 +5,7 @@ public final class ValueAcceptor implements PairConsumer {
     public static final ValueAcceptor INSTANCE = new ValueAcceptor();
 
     static {
-        Class<BoundType> type = BoundType.class;
-        BindingChain.register(TypeBindings.bind(BoundType.class, BindingChain.withPriority(TypeBindings.bind(type, new TypeAdapter(1)), 2)));
+        BindingChain.register(TypeBindings.bind(BoundType.class, BindingChain.withPriority(TypeBindings.bind(BoundType.class, new TypeAdapter(1)), 2)));
     }
 
     public ValueAcceptor() {
