@@ -14,8 +14,8 @@ public final class AdServiceComponent implements AdServiceApi {
      */
     public final AdServiceComponent root = this;
     public final ParentComponent component;
-    public final WebViewModule context;
-    public final AdRequestModule executor;
+    public final WebViewModule webViewModule;
+    public final AdRequestModule adRequestModule;
     public final WebViewContextFactory bridge;
     public final BridgeFactory primaryFactory;
     public final CachingProvider signalsHolder;
@@ -69,14 +69,14 @@ public final class AdServiceComponent implements AdServiceApi {
     public final HolderFactory configHolder;
 
     // Builds the provider graph; later providers reuse the ones created before them.
-    public AdServiceComponent(ParentComponent component, HostModule hostModule, AdRequestModule executor, WebViewModule context, RendererModule rendererModule, MediationOptions mediationOptions, ClientOptions clientOptions) {
+    public AdServiceComponent(ParentComponent component, HostModule hostModule, AdRequestModule adRequestModule, WebViewModule webViewModule, RendererModule rendererModule, MediationOptions mediationOptions, ClientOptions clientOptions) {
         this.component = component;
-        // context is read again by getWebView on every call, and executor by getConfig.
-        this.context = context;
-        this.executor = executor;
+        // webViewModule is read again by getWebView on every call, and adRequestModule by getConfig.
+        this.webViewModule = webViewModule;
+        this.adRequestModule = adRequestModule;
         // bridge wraps the web view module and goes to most factories below. The BridgeFactory
         // instances built from it differ only by their int argument (1, 2, 0, 4).
-        this.bridge = new WebViewContextFactory(context);
+        this.bridge = new WebViewContextFactory(webViewModule);
         this.primaryFactory = new BridgeFactory(this.bridge, 1);
         // This is the first dereference of component, so a null parent makes construction fail
         // here with a NullPointerException. gateExecutor is also shared by the adapter factory and
@@ -129,7 +129,7 @@ public final class AdServiceComponent implements AdServiceApi {
         // below, and all of them take this one wrapped pair.
         CachingProvider deviceParamsPair = CachingProvider.of(new DualFactory(deviceParams, appContext, 4));
         SignalFactory deviceSignals = new SignalFactory(deviceParamsPair, 27);
-        RequestModuleFactory requestEntries = new RequestModuleFactory(executor, 11);
+        RequestModuleFactory requestEntries = new RequestModuleFactory(adRequestModule, 11);
         // ticketHolder must be assigned before ticketListener and ticketCallback, which both read
         // it.
         this.ticketHolder = CachingProvider.of(new TicketFactory(debugSettings, this.bridge, this.secondaryHolder));
@@ -217,7 +217,7 @@ public final class AdServiceComponent implements AdServiceApi {
         MapFactory2 methodSettingMap = new MapFactory2(methodSettings);
         // adsState must be assigned before cookieRouter, manager, the callbacks and the renderers
         // below, which all take it.
-        this.adsState = CachingProvider.of(new CombiningFactory(context, contextFactory, 9));
+        this.adsState = CachingProvider.of(new CombiningFactory(webViewModule, contextFactory, 9));
         RouterFactory cookieRouter = new RouterFactory(this.adsState, 5);
         CachingProvider browser = component.browserProvider;
         SettingFactory renderInBrowserSetting = new SettingFactory(browser, 8);
@@ -253,7 +253,7 @@ public final class AdServiceComponent implements AdServiceApi {
         CachingProvider requestQueue = component.requestQueueProvider;
         ChainFactory requestChain = new ChainFactory(inFlightRequests, requestQueue, flags, 0);
         // webViewSettings must be assigned before rendererComposite takes it.
-        this.webViewSettings = CachingProvider.of(new CombiningFactory(context, this.secondaryHolder, 8));
+        this.webViewSettings = CachingProvider.of(new CombiningFactory(webViewModule, this.secondaryHolder, 8));
         // This is the only use of rendererModule.
         CompositeFactory rendererComposite = new CompositeFactory(rendererModule, executorProvider, requestChain, this.webViewSettings, metrics, 13);
         CachingProvider cachedRenderer = CachingProvider.of(rendererComposite);
@@ -262,7 +262,7 @@ public final class AdServiceComponent implements AdServiceApi {
         CachingProvider compositeSignals = CachingProvider.of(new SignalFactory(compositePair, 11));
         CachingProvider trackerSource = CachingProvider.of(new SignalFactory(tracker, 17));
         SignalFactory deviceParamsSignals = new SignalFactory(deviceParamsPair, 24);
-        RequestModuleFactory requestFetch = new RequestModuleFactory(executor, 2);
+        RequestModuleFactory requestFetch = new RequestModuleFactory(adRequestModule, 2);
         ListenerFactory ticketCallback = new ListenerFactory(this.ticketHolder, 4);
         CachingProvider manager = CachingProvider.of(new ManagerFactory(timedConsumers, this.adsState, 11));
         CachingProvider location = component.locationProvider;
@@ -349,7 +349,7 @@ public final class AdServiceComponent implements AdServiceApi {
         moduleBuilder.add(this.primaryFactory);
         this.moduleSet = moduleBuilder.build();
         SettingFactory moduleSetting = new SettingFactory(this.moduleSet, 28);
-        WebViewModuleFactory webViewModuleSource = new WebViewModuleFactory(context, 0);
+        WebViewModuleFactory webViewModuleSource = new WebViewModuleFactory(webViewModule, 0);
         WrapFactory wrappedWebViewModule = new WrapFactory(21, webViewModuleSource);
         OptionalFactory mediationOptional = new OptionalFactory(mediationInstance, 3);
         IdFactory prefetchId = new IdFactory(this.bridge, prefetch, 2);
@@ -438,8 +438,8 @@ public final class AdServiceComponent implements AdServiceApi {
         adapterBuilder.add(adManagerListener);
         ListFactory adapterSources = adapterBuilder.build();
         // adapterSet must be assigned before adRequest is built.
-        this.adapterSet = CachingProvider.of(new CombiningFactory(executor, adapterSources, 10));
-        WebViewModuleFactory webViewModuleSettings = new WebViewModuleFactory(context, 1);
+        this.adapterSet = CachingProvider.of(new CombiningFactory(adRequestModule, adapterSources, 10));
+        WebViewModuleFactory webViewModuleSettings = new WebViewModuleFactory(webViewModule, 1);
         // noopHolder must be assigned before rendererHolder, which takes it.
         this.noopHolder = CachingProvider.of(NoopProvider.INSTANCE);
         this.rendererHolder = CachingProvider.of(new RendererFactory(cachedRenderer, versionInfo, loaderWrapper, backgroundExecutor, contextFactory, webViewModuleSettings, this.noopHolder, executorProvider, settingsSnapshot));
@@ -469,8 +469,8 @@ public final class AdServiceComponent implements AdServiceApi {
         CachingProvider experiments = component.experimentsProvider;
         CachingProvider renderManager = CachingProvider.of(new AdManagerFactory(this.adsState, settingsSnapshot, this.trackerHolder, versionInfo, sdkInfo, composite, mediationSetting, webViewFactory, jsEngine, flags, experiments));
         FirstPartyRendererFactory firstPartyRenderer = new FirstPartyRendererFactory(this.adsState, versionInfo, this.bridge, application, selfInstance, renderManager, webViewFactory, prerender, flags, 2);
-        WebViewModuleFactory webViewModuleRenderer = new WebViewModuleFactory(context, 2);
-        RequestModuleFactory recursiveRequest = new RequestModuleFactory(executor, 14);
+        WebViewModuleFactory webViewModuleRenderer = new WebViewModuleFactory(webViewModule, 2);
+        RequestModuleFactory recursiveRequest = new RequestModuleFactory(adRequestModule, 14);
         RequestFactory recursiveRenderer = new RequestFactory(appContext, webViewModuleRenderer, recursiveRequest, webViewModuleSettings, cachedRenderer, this.webViewSettings, 8);
         // The size 4 matches the four renderer entries. ThirdPartyRenderer is added with put, and
         // the other three with putProvider.
@@ -516,23 +516,23 @@ public final class AdServiceComponent implements AdServiceApi {
         this.timer = new HolderFactory(20);
         this.eventRouter = new RouterFactory(scheduledLoader, 16);
         this.signalSource = new SignalFactory(deviceParamsPair, 23);
-        this.requestDispatch = new RequestModuleFactory(executor, 5);
+        this.requestDispatch = new RequestModuleFactory(adRequestModule, 5);
         CachingProvider checkedProvider = CachingProvider.of(Checks.INSTANCE);
         this.checkedSignals = new SignalFactory(checkedProvider, 8);
-        this.networkBridge = new WebViewHolderFactory(context);
-        this.adsDispatch = new RequestModuleFactory(executor, 10);
+        this.networkBridge = new WebViewHolderFactory(webViewModule);
+        this.adsDispatch = new RequestModuleFactory(adRequestModule, 10);
         this.cacheLoader = new RouterFactory(scheduledLoader, 17);
         this.pendingRequests = CachingProvider.of(new SignalFactory(compositePair, 12));
         this.requestCache = new ListenerFactory(deviceParamsPair, 0);
-        this.logDispatch = new RequestModuleFactory(executor, 4);
+        this.logDispatch = new RequestModuleFactory(adRequestModule, 4);
         this.eventHolder = new HolderFactory(22);
         this.adCacheRouter = new RouterFactory(scheduledLoader, 15);
         this.sessionState = CachingProvider.of(new SignalFactory(compositePair, 10));
         this.bidSignals = new SignalFactory(deviceParamsPair, 29);
-        this.fetchDispatch = new RequestModuleFactory(executor, 1);
+        this.fetchDispatch = new RequestModuleFactory(adRequestModule, 1);
         this.tagHolder = new HolderFactory(24);
         this.adapterHolder = new HolderFactory(26);
-        this.pixelDispatch = new RequestModuleFactory(executor, 13);
+        this.pixelDispatch = new RequestModuleFactory(adRequestModule, 13);
         this.loaderState = CachingProvider.of(new RouterFactory(scheduledLoader, 18));
         this.frameLoader = CachingProvider.of(new RouterFactory(renderTask, 21));
         this.queueState = CachingProvider.of(new SignalFactory(compositePair, 14));
@@ -540,24 +540,24 @@ public final class AdServiceComponent implements AdServiceApi {
         // Unlike the other SignalFactory instances, this one takes hostModule, and it is the only
         // use of hostModule.
         this.hostSignals = new SignalFactory(hostModule, deviceParamsPair);
-        this.slotDispatch = new RequestModuleFactory(executor, 6);
-        // This HolderFactory is built from executor, unlike the HolderFactory fields built from an
+        this.slotDispatch = new RequestModuleFactory(adRequestModule, 6);
+        // This HolderFactory is built from adRequestModule, unlike the HolderFactory fields built from an
         // int.
-        this.counterHolder = new HolderFactory(executor);
+        this.counterHolder = new HolderFactory(adRequestModule);
         this.configListener = CachingProvider.of(new ListenerFactory(this.configState, 5));
         this.adapterListener = CachingProvider.of(new ListenerFactory(adManagerCombined, 10));
         SignalFactory deviceParamsEntries = new SignalFactory(deviceParamsPair, 28);
-        RequestModuleFactory requestExtras = new RequestModuleFactory(executor, 12);
+        RequestModuleFactory requestExtras = new RequestModuleFactory(adRequestModule, 12);
         // 0 add calls and 2 addAll calls follow.
         ListFactoryBuilder extrasBuilder = ListFactory.builder(0, 2);
         extrasBuilder.addAll(deviceParamsEntries);
         extrasBuilder.addAll(requestExtras);
         ListFactory extras = extrasBuilder.build();
         this.requestSetHolder = CachingProvider.of(new SetConsumerFactory(extras, 14));
-        this.tokenDispatch = new RequestModuleFactory(executor, 0);
+        this.tokenDispatch = new RequestModuleFactory(adRequestModule, 0);
         this.lockHolder = new HolderFactory(27);
-        this.pingDispatch = new RequestModuleFactory(executor, 3);
-        RequestModuleFactory requestTail = new RequestModuleFactory(executor, 8);
+        this.pingDispatch = new RequestModuleFactory(adRequestModule, 3);
+        RequestModuleFactory requestTail = new RequestModuleFactory(adRequestModule, 8);
         // 0 add calls and 1 addAll call follow.
         ListFactoryBuilder tailBuilder = ListFactory.builder(0, 1);
         tailBuilder.addAll(requestTail);
@@ -569,8 +569,8 @@ public final class AdServiceComponent implements AdServiceApi {
 
     @Override
     public final RequestConfig getConfig() {
-        // Reads the executor's config field at call time, with no null check here.
-        return this.executor.config;
+        // Reads the adRequestModule's config field at call time, with no null check here.
+        return this.adRequestModule.config;
     }
 
     @Override
@@ -584,7 +584,7 @@ public final class AdServiceComponent implements AdServiceApi {
     public final AdWebView getWebView() {
         // Casting null succeeds in Java, so the cast alone does not catch a missing web view. The
         // check below runs on the cast result.
-        AdWebView webView = (AdWebView) this.context.webView;
+        AdWebView webView = (AdWebView) this.webViewModule.webView;
         Checks.checkNotNull(webView);
         return webView;
     }
