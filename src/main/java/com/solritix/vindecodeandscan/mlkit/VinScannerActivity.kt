@@ -208,7 +208,6 @@ class VinScannerActivity : AppCompatActivity() {
     companion object {
         private const val TAG = "VinScannerActivity"
         private const val REQUEST_CODE_PERMISSIONS = 10
-        private val REQUIRED_PERMISSIONS =
-            mutableListOf(Manifest.permission.CAMERA).toTypedArray()
+        private val REQUIRED_PERMISSIONS = arrayOf(Manifest.permission.CAMERA)
     }
 }

@@ -21,7 +21,7 @@ class JsonHolder(json: String) : ToString() {
      */
     fun getUuid(): String {
         return try {
-            jsonObject.getString("callbackUUID").toString()
+            jsonObject.getString("callbackUUID")
         } catch (e: JSONException) {
             ""
         }
