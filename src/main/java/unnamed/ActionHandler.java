@@ -107,7 +107,7 @@ public final class ActionHandler implements MessageHandler {
                                     return unit;
                                 case "permission":
                                     ((SharedPreferences) notifications.second).edit().putBoolean("asked", true).apply();
-                                    if (Build.VERSION.SDK_INT < 33) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                         completion.run();
                                         return unit;
                                     }

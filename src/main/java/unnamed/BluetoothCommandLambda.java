@@ -124,7 +124,7 @@ public final class BluetoothCommandLambda extends SuspendLambda implements Suspe
                         int sdkInt = Build.VERSION.SDK_INT;
                         TransportType ble = TransportType.BLE;
                         TransportType classic = TransportType.CLASSIC;
-                        Set requested = CollectionUtils.toSet(sdkInt >= 31 ? ListUtils.listOf(new TransportType[]{classic, ble}) : ListUtils.singleItemList(classic));
+                        Set requested = CollectionUtils.toSet(sdkInt >= Build.VERSION_CODES.S ? ListUtils.listOf(new TransportType[]{classic, ble}) : ListUtils.singleItemList(classic));
                         if (transports != null) {
                             IntRange range = RangeUtils.until(0, transports.length());
                             ArrayList<TransportType> parsed = new ArrayList<>();
@@ -199,7 +199,7 @@ public final class BluetoothCommandLambda extends SuspendLambda implements Suspe
                             }
                         }
                         List defaultsBeforeMode = BridgeUtils.emptyList;
-                        if ((bridge.sdkInt >= 31 ? "full" : "paired-only").equals("full")) {
+                        if ((bridge.sdkInt >= Build.VERSION_CODES.S ? "full" : "paired-only").equals("full")) {
                             boolean classicStarted = requested.contains(classic) && adapter.startDiscovery();
                             if (requested.contains(ble)) {
                                 BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();

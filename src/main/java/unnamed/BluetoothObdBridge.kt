@@ -93,14 +93,14 @@ class BluetoothObdBridge(
         "transports",
         JSONArray(
           (
-            if (sdkInt >= 31) {
+            if (sdkInt >= Build.VERSION_CODES.S) {
               listOf(TransportType.CLASSIC, TransportType.BLE)
             } else {
               listOf(TransportType.CLASSIC)
             }
           ).map { it.label },
         ),
-      ).put("scan", if (sdkInt >= 31) "full" else "paired-only")
+      ).put("scan", if (sdkInt >= Build.VERSION_CODES.S) "full" else "paired-only")
       .put("bluetooth", deviceBluetooth)
       .put("permission", permission)
       .put("connectedBefore", JSONArray(connectedBefore))
@@ -517,7 +517,7 @@ class BluetoothObdBridge(
 
   fun getMissingPermissions(): ArrayList<String> {
     val required =
-      if (sdkInt >= 31) {
+      if (sdkInt >= Build.VERSION_CODES.S) {
         listOf(
           "android.permission.BLUETOOTH_SCAN",
           "android.permission.BLUETOOTH_CONNECT",

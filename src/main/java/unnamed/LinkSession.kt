@@ -5,7 +5,7 @@ import java.io.IOException
 class LinkSession() : Link {
 
     val lock = Any()
-    var ready = false
+    var needsResync = false
     val buffer = StringBuilder()
     @Volatile
     var lastError : String? = null
@@ -29,7 +29,7 @@ class LinkSession() : Link {
                 onChunk("+++")
             }
         }
-        ready = false
+        needsResync = false
         synchronized(lock) {
             buffer.setLength(0)
         }
@@ -74,7 +74,7 @@ class LinkSession() : Link {
                 if (waiter != null) {
                     waiter.complete(response)
                 } else {
-                    ready = false
+                    needsResync = false
                 }
                 end = buffer.indexOf(">")
             }
@@ -90,7 +90,7 @@ class LinkSession() : Link {
             Logger3.error(error)
             return null
         }
-        if (ready) {
+        if (needsResync) {
             waitForReady()
         }
         val response = awaitResponse(timeout) {
@@ -98,7 +98,7 @@ class LinkSession() : Link {
         }
         if (response == null) {
             // Makes the next command run waitForReady first.
-            ready = true
+            needsResync = true
             return null
         }
         // Drops blank lines and the echoed command, ignoring case.
