@@ -28,22 +28,22 @@ public final class DiagnosticsSnapshotCollector extends SuspendLambda implements
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        // Every label does the same thing: copy itself through k with the new continuation, then
+        // Every label does the same thing: copy itself through create with the new continuation, then
         // run the copy once.
         switch (this.label) {
             case 0:
-                return ((DiagnosticsSnapshotCollector) k((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((DiagnosticsSnapshotCollector) create((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((DiagnosticsSnapshotCollector) k((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((DiagnosticsSnapshotCollector) create((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.INSTANCE);
             case 2:
-                return ((DiagnosticsSnapshotCollector) k((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((DiagnosticsSnapshotCollector) create((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((DiagnosticsSnapshotCollector) k((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((DiagnosticsSnapshotCollector) create((ContinuationArg) obj2, (CoroutineScope2) obj)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final ContinuationArg k(ContinuationArg continuation, Object obj) {
+    public final ContinuationArg create(ContinuationArg continuation, Object obj) {
         // The copy keeps owner and label, so it runs the same body as this instance.
         switch (this.label) {
             case 0:

@@ -23,174 +23,175 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 import org.json.JSONObject;
 
-// Suspend lambda bodies shared by several call sites; caseIndex selects the body that m() runs.
-public final class MultiCaseContinuation extends li2 implements SuspendFunction2 {
+// Suspend lambda bodies shared by several call sites; caseIndex selects the body that
+// invokeSuspend() runs.
+public final class MultiCaseContinuation extends SuspendLambda implements SuspendFunction2 {
     /**
-     * Fixed at construction and read by invoke, k and m alike, so all three must agree on which
-     * types each index casts its two values to. An index paired with values of other types fails
-     * with ClassCastException inside the body.
+     * Fixed at construction and read by invoke, create and invokeSuspend alike, so all three must
+     * agree on which types each index casts its two values to. An index paired with values of other
+     * types fails with ClassCastException inside the body.
      */
     public final int caseIndex;
     public final Object secondValue;
 
     /**
-     * Left non-final because k assigns it after construction in the cases that take the invoke
+     * Left non-final because create assigns it after construction in the cases that take the invoke
      * receiver as their first value: 6, 9, 10, 11, 13, 16, 17, 20 and default.
      */
     public Object firstValue;
 
     /**
-     * Each call builds a fresh instance through k and runs that copy, so this instance's fields
-     * are never overwritten by a run. Only cases 4, 6, 8, 12, 17 and default pass m's value back.
-     * All other cases return tn2.a whatever m produced, so case 5's null on a missing socket never
-     * reaches the caller.
+     * Each call builds a fresh instance through create and runs that copy, so this instance's
+     * fields are never overwritten by a run. Only cases 4, 6, 8, 12, 17 and default pass
+     * invokeSuspend's value back. All other cases return Unit.INSTANCE whatever invokeSuspend
+     * produced, so case 5's null on a missing socket never reaches the caller.
      */
     @Override
     public final Object invoke(Object receiver, Object caller) {
         int caseIndex = this.caseIndex;
-        tn2 result = tn2.a;
+        Unit result = Unit.INSTANCE;
         switch (caseIndex) {
             case 0: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 1: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 2: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 3: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 4: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                Object completion = continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                Object completion = continuation.invokeSuspend(result);
                 return completion;
             }
             case 5: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 6: {
                 VersionInfo version = (VersionInfo) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, version);
-                Object completion = continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, version);
+                Object completion = continuation.invokeSuspend(result);
                 return completion;
             }
             case 7: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 8: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                Object completion = continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                Object completion = continuation.invokeSuspend(result);
                 return completion;
             }
             case 9: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 10: {
                 ConfigSnapshot snapshot = (ConfigSnapshot) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, snapshot);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, snapshot);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 11: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 12: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                Object completion = continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                Object completion = continuation.invokeSuspend(result);
                 return completion;
             }
             case 13: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 throw null;
             }
             case 14: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 15: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 16: {
-                ((MultiCaseContinuation) this.k((ContinuationArg) caller, receiver)).m(result);
+                ((MultiCaseContinuation) this.create((ContinuationArg) caller, receiver)).invokeSuspend(result);
                 return result;
             }
             case 17: {
                 ConfigSnapshot snapshot = (ConfigSnapshot) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, snapshot);
-                Object completion = continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, snapshot);
+                Object completion = continuation.invokeSuspend(result);
                 return completion;
             }
             case 18: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 19: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 20: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             case 21: {
                 CoroutineScope2 scope = (CoroutineScope2) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, scope);
-                continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, scope);
+                continuation.invokeSuspend(result);
                 return result;
             }
             default: {
                 EntryMessage message = (EntryMessage) receiver;
-                MultiCaseContinuation continuation = (MultiCaseContinuation) this.k((ContinuationArg) caller, message);
-                Object completion = continuation.m(result);
+                MultiCaseContinuation continuation = (MultiCaseContinuation) this.create((ContinuationArg) caller, message);
+                Object completion = continuation.invokeSuspend(result);
                 return completion;
             }
         }
     }
 
     @Override
-    public final ContinuationArg k(ContinuationArg continuation, Object result) {
+    public final ContinuationArg create(ContinuationArg continuation, Object result) {
         int caseIndex = this.caseIndex;
         Object secondValue = this.secondValue;
         ContinuationArg created;
@@ -312,7 +313,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
     }
 
     @Override
-    public final Object m(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
             int caseIndex = this.caseIndex;
             switch (caseIndex) {
@@ -320,7 +321,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                     CoroutineResultHelper.throwOnFailure(result);
                     Notifier notifier = (Notifier) this.firstValue;
                     notifier.dispatch(((Event) this.secondValue).payload);
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     CoroutineResultHelper.throwOnFailure(result);
@@ -332,17 +333,17 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                         Listener listener = iterator.next();
                         listener.dispatch(((Event) this.secondValue).payload);
                     }
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 case 2: {
                     CoroutineResultHelper.throwOnFailure(result);
                     BillingResultCallback callback = (BillingResultCallback) this.firstValue;
                     WebView webView = (WebView) callback.webView;
-                    // With no WebView the script is dropped and the call still reports tn2.a.
+                    // With no WebView the script is dropped and the call still reports Unit.INSTANCE.
                     if (webView != null) {
                         webView.evaluateJavascript((String) this.secondValue, new EvaluationCallback());
                     }
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 case 3: {
                     CoroutineResultHelper.throwOnFailure(result);
@@ -356,7 +357,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                     if (callback != null) {
                         callback.onResult(null);
                     }
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 case 4: {
                     CoroutineResultHelper.throwOnFailure(result);
@@ -376,7 +377,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                         if (stream != null) {
                             stream.write((byte[]) this.secondValue);
                             stream.flush();
-                            return tn2.a;
+                            return Unit.INSTANCE;
                         }
                     }
                     Logger3.error("not-connected");
@@ -398,7 +399,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                     // Assigned before updateActiveUrlLabel so the label reads the new set.
                     activity.debugUrls = (DebugUrlSet) this.secondValue;
                     activity.updateActiveUrlLabel();
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 case 8: {
                     CoroutineResultHelper.throwOnFailure(result);
@@ -462,7 +463,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                             }
                             try {
                                 blockingAction.run();
-                                return tn2.a;
+                                return Unit.INSTANCE;
                             } finally {
                                 // The job handle is disposed even when the action throws.
                                 coroutine.disposeHandle();
@@ -479,7 +480,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                     ConfigSnapshot configSnap = (ConfigSnapshot) this.firstValue;
                     MessageHandler handler = (MessageHandler) this.secondValue;
                     handler.handle(configSnap);
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 case 11: {
                     CoroutineResultHelper.throwOnFailure(result);
@@ -496,7 +497,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                             coroutineHandle.dispose(null);
                         }
                     }
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 case 12: {
                     CoroutineResultHelper.throwOnFailure(result);
@@ -523,7 +524,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                     AdapterInfoLoader adapterLoader = (AdapterInfoLoader) this.secondValue;
                     DriveTracker driveTracker = ObdDriveService.driveTracker;
                     DriveTracker.scheduleAwakeCheck(ctx, adapterLoader);
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 case 15: {
                     oq completer = (oq) this.secondValue;
@@ -557,7 +558,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                         Log.d("PipePresenceSrc", "[FetchData] Refreshed camera list from hardware: " + cameraList);
                         // Observers are given the list before the completer completes. On any
                         // other exception both receive the error instead, and the method still
-                        // returns tn2.a.
+                        // returns Unit.INSTANCE.
                         source.publishCameras(cameraList, null);
                         completer.a(cameraList);
                     } catch (Exception e) {
@@ -565,7 +566,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                         source.publishCameras(null, e);
                         completer.c(e);
                     }
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 case 16: {
                     CoroutineResultHelper.throwOnFailure(result);
@@ -587,7 +588,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                     Log.d("CXCP", "PruningProcessingQueue: Pruning " + deque);
                     MessageHandler handler = (MessageHandler) queue.handler;
                     handler.handle(deque);
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 case 17: {
                     CoroutineResultHelper.throwOnFailure(result);
@@ -661,7 +662,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                             controller2.refresh();
                         }
                     }
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 case 19: {
                     Object applied = this.applyCaptureSettings(result);
@@ -683,9 +684,9 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                         DispatcherRef ioContext = IoDispatcher.INSTANCE;
                         UpdateAction action = new UpdateAction(activity, null, 7);
                         CoroutineLauncher.launch(scope, ioContext, null, action, 2);
-                        return tn2.a;
+                        return Unit.INSTANCE;
                     }
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 case 21: {
                     CoroutineResultHelper.throwOnFailure(result);
@@ -694,7 +695,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                     // A null surface fails here, before state.apply is called.
                     surface.getClass();
                     state.apply(surface);
-                    return tn2.a;
+                    return Unit.INSTANCE;
                 }
                 default: {
                     CoroutineResultHelper.throwOnFailure(result);
@@ -797,7 +798,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
                 }
             }
         }
-        tn2 result0 = tn2.a;
+        Unit result0 = Unit.INSTANCE;
         return result0;
     }
 
@@ -810,7 +811,7 @@ public final class MultiCaseContinuation extends li2 implements SuspendFunction2
     }
 
     /**
-     * firstValue stays null here. k fills it from the receiver for the cases that use this
+     * firstValue stays null here. create fills it from the receiver for the cases that use this
      * constructor.
      */
     public MultiCaseContinuation(Object secondValue, ContinuationArg completion, int caseIndex) {

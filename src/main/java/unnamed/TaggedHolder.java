@@ -201,7 +201,7 @@ public final class TaggedHolder implements CancelListener, FrameAnalyzer, EventC
 	public TaggedHolder(Context context) {
 		this.kind = 1;
 		this.first = context;
-		this.second = context.getSharedPreferences("notifications-v1", 0);
+		this.second = context.getSharedPreferences("notifications-v1", Context.MODE_PRIVATE);
 		this.third = context.getSystemService(AlarmManager.class);
 		NotificationManager v = context.getSystemService(NotificationManager.class);
 		this.fourth = v;
