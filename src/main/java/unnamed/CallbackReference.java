@@ -26,7 +26,7 @@ public final class CallbackReference extends BaseLambda implements SuspendFuncti
     @Override
     public final Object invoke(Object first, Object second) {
         int kind = this.kind;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         Object bound = receiver;
         boolean enabled = false;
         switch (kind) {

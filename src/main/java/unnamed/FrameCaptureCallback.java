@@ -31,7 +31,7 @@ public final class FrameCaptureCallback implements FrameListener {
             PendingQueue pending = captureSession.pending;
             // Completes every pending request up to and including this frame.
             while (!pending.isEmpty() && ((PendingRequest) pending.first()).frameNumber <= lastFrame) {
-                ((PendingRequest) pending.first()).completer.complete(UnitValue.INSTANCE);
+                ((PendingRequest) pending.first()).completer.complete(Unit.INSTANCE);
                 if (pending.isEmpty()) {
                     throw new NoSuchElementException("List is empty.");
                 }

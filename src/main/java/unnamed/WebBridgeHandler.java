@@ -66,7 +66,7 @@ public final class WebBridgeHandler implements MessageHandler {
          tracker.prepareFormat(AdFormat.REWARDED);
          store.respond("prepareAd", request, OutcomeStatus.SUCCESS);
       }
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    private final Object showAd(Object message) throws JSONException {
@@ -84,7 +84,7 @@ public final class WebBridgeHandler implements MessageHandler {
          // shown.
          request.put(e.code, "errorMessage");
          bridge.store.respond("adShow", request, OutcomeStatus.FAIL);
-         return UnitValue.INSTANCE;
+         return Unit.INSTANCE;
       }
       AdSlotManager tracker = bridge.tracker;
       EventDispatcher dispatcher = new EventDispatcher(bridge, request, 4);
@@ -136,7 +136,7 @@ public final class WebBridgeHandler implements MessageHandler {
       } else {
          dispatcher.dispatch(new ShowOutcome(4, DebugPrefs.isSubscriptionVinDecoded(appContext) ? "suppressed" : notReady, false));
       }
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    private final Object fetchRemoteConfig(Object message) {
@@ -150,14 +150,14 @@ public final class WebBridgeHandler implements MessageHandler {
       // executor. The answer is sent from these listeners, not from this method.
       task.addOnSuccessListener(DirectRunner.INSTANCE, successListener);
       task.addOnFailureListener(new ListenerAdapter(15, dispatcher));
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    private final Object checkWebGeolocation(Object message) {
       BridgeMessage request = (BridgeMessage) message;
       request.put(Boolean.TRUE, "supported");
       this.context.store.respond("supportsWebGeolocation", request, OutcomeStatus.SUCCESS);
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    private final Object loginWithFacebook(Object message) {
@@ -385,7 +385,7 @@ public final class WebBridgeHandler implements MessageHandler {
          }
          loginState.reportError("Facebook App ID is not configured in strings.xml");
       }
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    /**
@@ -414,7 +414,7 @@ public final class WebBridgeHandler implements MessageHandler {
          // it as the "was the field present" flag.
          Object value = null;
          WebBridge bridge = this.context;
-         UnitValue unit = UnitValue.INSTANCE;
+         Unit unit = Unit.INSTANCE;
          switch (index) {
             case 0: {
                HomeActivity activity = bridge.activity;
