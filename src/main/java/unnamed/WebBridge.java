@@ -17,29 +17,29 @@ import org.json.JSONObject;
  */
 public final class WebBridge {
     public final HomeActivity activity;
-    public final BillingResultCallback bridgeCalls;
-    public final CoroutineScope3 billing;
-    public final AdSlotManager ads;
-    public final BillingManager prefs;
+    public final BillingResultCallback store;
+    public final CoroutineScope3 scope;
+    public final AdSlotManager tracker;
+    public final BillingManager billingManager;
     public final WebHost webHost;
     public final BluetoothObdBridge obdBridge;
     public final AtomicBoolean webRtcEnabled;
 
     public WebBridge(
             HomeActivity activity,
-            BillingResultCallback bridgeCalls,
-            CoroutineScope3 billing,
-            AdSlotManager ads,
-            BillingManager prefs,
+            BillingResultCallback store,
+            CoroutineScope3 scope,
+            AdSlotManager tracker,
+            BillingManager billingManager,
             Analytics analytics,
             WebHost webHost,
             BluetoothObdBridge obdBridge) {
         // analytics is accepted but not kept.
         this.activity = activity;
-        this.bridgeCalls = bridgeCalls;
-        this.billing = billing;
-        this.ads = ads;
-        this.prefs = prefs;
+        this.store = store;
+        this.scope = scope;
+        this.tracker = tracker;
+        this.billingManager = billingManager;
         this.webHost = webHost;
         this.obdBridge = obdBridge;
         webRtcEnabled = new AtomicBoolean(false);
@@ -128,8 +128,8 @@ public final class WebBridge {
     /** Registers the call under its id, then runs the handler on the UI thread. */
     public final void dispatch(String message, BridgeHandler handler) {
         PayloadReader call = new PayloadReader(message);
-        BillingResultCallback bridgeCalls = this.bridgeCalls;
-        ((LinkedHashMap) bridgeCalls.pendingCalls).put(call.callId(), call);
+        BillingResultCallback store = this.store;
+        ((LinkedHashMap) store.pendingCalls).put(call.callId(), call);
         UiRunnable runnable = new UiRunnable(8, handler, call);
         activity.runOnUiThread(runnable);
     }

@@ -37,15 +37,15 @@ import org.json.JSONObject;
 
 public final class WebBridgeHandler implements MessageHandler {
    public final int index;
-   public final WebBridge context;
+   public final WebBridge bridge;
 
    public WebBridgeHandler(WebBridge bridge, int index) {
       this.index = index;
-      this.context = bridge;
+      this.bridge = bridge;
    }
 
    private final Object prepareAd(Object message) {
-      WebBridge bridge = this.context;
+      WebBridge bridge = this.bridge;
       ResponseStore store = bridge.store;
       AdSlotManager tracker = bridge.tracker;
       BridgeMessage request = (BridgeMessage) message;
@@ -70,7 +70,7 @@ public final class WebBridgeHandler implements MessageHandler {
    }
 
    private final Object showAd(Object message) throws JSONException {
-      WebBridge bridge = this.context;
+      WebBridge bridge = this.bridge;
       BridgeMessage request = (BridgeMessage) message;
       AdSlotRequest showRequest;
       try {
@@ -141,7 +141,7 @@ public final class WebBridgeHandler implements MessageHandler {
 
    private final Object fetchRemoteConfig(Object message) {
       BridgeMessage request = (BridgeMessage) message;
-      EventDispatcher dispatcher = new EventDispatcher(request, this.context, 0);
+      EventDispatcher dispatcher = new EventDispatcher(request, this.bridge, 0);
       RemoteConfigClient remoteConfig = (RemoteConfigClient) ComponentRegistry.getInstance().get(RemoteConfigClient.class);
       PendingTask task = remoteConfig.fetchHandler.fetch(remoteConfig.executor, new ActivateCallback(remoteConfig));
       FunctionAdapter onFetched = new FunctionAdapter(4, dispatcher);
@@ -156,12 +156,12 @@ public final class WebBridgeHandler implements MessageHandler {
    private final Object checkWebGeolocation(Object message) {
       BridgeMessage request = (BridgeMessage) message;
       request.put(Boolean.TRUE, "supported");
-      this.context.store.respond("supportsWebGeolocation", request, OutcomeStatus.SUCCESS);
+      this.bridge.store.respond("supportsWebGeolocation", request, OutcomeStatus.SUCCESS);
       return Unit.INSTANCE;
    }
 
    private final Object loginWithFacebook(Object message) {
-      WebBridge bridge = this.context;
+      WebBridge bridge = this.bridge;
       BridgeMessage request = (BridgeMessage) message;
       HomeActivity activity = bridge.activity;
       activity.cancelScheduledTask();
@@ -413,7 +413,7 @@ public final class WebBridgeHandler implements MessageHandler {
          // value is a per-call scratch slot. It starts null on every call and several branches use
          // it as the "was the field present" flag.
          Object value = null;
-         WebBridge bridge = this.context;
+         WebBridge bridge = this.bridge;
          Unit unit = Unit.INSTANCE;
          switch (index) {
             case 0: {
@@ -539,7 +539,7 @@ public final class WebBridgeHandler implements MessageHandler {
                // The CSV text is taken out of the request's JSON after being read. It goes to the
                // export job only as csvContent.
                json.remove("content");
-               WebBridge exportBridge = this.context;
+               WebBridge exportBridge = this.bridge;
                CoroutineLauncher.launch(exportBridge.scope, null, null, new CsvExportJob(exportBridge, request, csvFilename, csvContent, null), 3);
                return unit;
             }
