@@ -936,16 +936,15 @@ public final class AdSlotManager {
                     st = new RequestState(format, slot);
                     slots.put(slot, st);
                 }
-                AdFormat format2 = st.request;
-                String key2 = st.key;
+                AdFormat slotFormat = st.request;
+                String slotKey = st.key;
                 // Banners are excluded here because their view is reused or replaced inside
                 // startLoad.
-                if (info.replaceExisting && format2 != AdFormat.BANNER && releaseSlot(st, "replaced")) {
-                    JSONObject payload2 = new JSONObject().put("slot", key2).put("format", format2.label).put("event", "discarded");
-                    JSONObject reply = payload2.put("reason", "replaced");
-                    this.logEvent(reply);
+                if (info.replaceExisting && slotFormat != AdFormat.BANNER && releaseSlot(st, "replaced")) {
+                    this.logEvent(new JSONObject().put("slot", slotKey).put("format", slotFormat.label).put("event", "discarded")
+                            .put("reason", "replaced"));
                 }
-                this.cancelSlotTasks(key2);
+                this.cancelSlotTasks(slotKey);
 
                 st.lastConfig = req;
                 st.state = LoadStatus.WAITING_FOR_SDK;
@@ -963,7 +962,7 @@ public final class AdSlotManager {
                 // While the gate is closed, the key is queued in the pending set instead of
                 // loading. The set is ordered, and a slot queued twice appears once.
                 if (gate.open) startLoad(st);
-                else ((LinkedHashSet) gate.pending).add(key2);
+                else ((LinkedHashSet) gate.pending).add(slotKey);
 
                 return st.getStatus();
             }

@@ -37,9 +37,9 @@ public final class FieldStore {
     @Override
     public final FieldStore clone() {
         FieldStore fieldSet = new FieldStore();
-        int i = this.fields.arrayEntryCount;
-        for (int i2 = 0; i2 < i; i2++) {
-            SortedEntry arrayEntry = this.fields.arrayEntryAt(i2);
+        int count = this.fields.arrayEntryCount;
+        for (int index = 0; index < count; index++) {
+            SortedEntry arrayEntry = this.fields.arrayEntryAt(index);
             fieldSet.setField((FieldKey) arrayEntry.key, arrayEntry.value);
         }
         for (Map.Entry entry : (Set<Map.Entry>) this.fields.overflowEntrySet()) {
@@ -60,8 +60,7 @@ public final class FieldStore {
                 return false;
             }
 
-            FieldStore fields2 = (FieldStore) obj;
-            return this.fields.equals(fields2.fields);
+            return this.fields.equals(((FieldStore) obj).fields);
         } else {
             return true;
         }

@@ -337,9 +337,8 @@ public final class RenderAdComponentTask implements Callable<Object> {
                 // One timestamp is used for both entries, so the end of component creation and the
                 // start of web view configuration are recorded as the same instant.
                 long currentTime = System.currentTimeMillis();
-                TimingLog timingLog2 = renderer.timingLog;
-                timingLog2.record("rendering-ad-component-creation-end", currentTime);
-                timingLog2.record("rendering-configure-webview-start", currentTime);
+                renderer.timingLog.record("rendering-ad-component-creation-end", currentTime);
+                renderer.timingLog.record("rendering-configure-webview-start", currentTime);
             }
 
             // All three null checks run before any listener is attached, so a missing slot holder,
@@ -381,9 +380,9 @@ public final class RenderAdComponentTask implements Callable<Object> {
                 client.contextHolder = contextHolder;
             }
 
-            AdListener config2 = startLoad.adListener;
+            AdListener startListener = startLoad.adListener;
             ScriptListener js = startLoad.scriptListener;
-            TrackingListener tracking5 = startLoad.trackingListener;
+            TrackingListener tracking = startLoad.trackingListener;
 
             // Reading loadFuture and attaching to it both happen under the web view's lock. If
             // loadFuture is null at this moment, the listener task is never attached, and nothing
@@ -391,7 +390,7 @@ public final class RenderAdComponentTask implements Callable<Object> {
             synchronized (webView) {
                 AdFuture pendingFuture = webView.loadFuture;
                 if (pendingFuture != null) {
-                    ListenerTask listenerTask = new ListenerTask(webView, config2, js, tracking5, 14);
+                    ListenerTask listenerTask = new ListenerTask(webView, startListener, js, tracking, 14);
                     Executor webViewExecutor = webView.executor;
                     // The listener task runs on the web view's own executor once pendingFuture
                     // completes, not on the thread running call().
@@ -476,8 +475,7 @@ public final class RenderAdComponentTask implements Callable<Object> {
             // The end of web view configuration is logged only if the flag is still on at this
             // point, after both the primary and secondary wiring.
             if ((Boolean) registry.flags.get(renderKey)) {
-                TimingLog timingLog3 = renderer.timingLog;
-                TimingHelper.log(Globals.instance.clock, timingLog3, "rendering-configure-webview-end");
+                TimingHelper.log(Globals.instance.clock, renderer.timingLog, "rendering-configure-webview-end");
             }
             // The rendered component comes from the channel. The channel gets it through the
             // delegate set above, so this line must stay after setDelegate.
