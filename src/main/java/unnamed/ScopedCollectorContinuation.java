@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class SuspendingContinuation2 extends ContinuationBase {
+public final class ScopedCollectorContinuation extends ContinuationBase {
     public Object savedState;
     public int label;
     public Object result;
     public ScopedCollector delegateResult;
     public final ScopedCollector owner;
 
-    public SuspendingContinuation2(ScopedCollector owner, ContinuationArg continuation) {
+    public ScopedCollectorContinuation(ScopedCollector owner, ContinuationArg continuation) {
         super(continuation);
         this.owner = owner;
     }

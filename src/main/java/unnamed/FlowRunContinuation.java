@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CoroutineContinuation2 extends ContinuationBase {
+public final class FlowRunContinuation extends ContinuationBase {
     public DataHolder collector;
     public Object result;
     public int label;
@@ -12,7 +12,7 @@ public final class CoroutineContinuation2 extends ContinuationBase {
         return FlowOps.run(null, null, this);
     }
 
-    public CoroutineContinuation2(ContinuationArg completion) {
+    public FlowRunContinuation(ContinuationArg completion) {
         super(completion);
     }
 }
