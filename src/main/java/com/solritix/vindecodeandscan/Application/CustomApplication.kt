@@ -12,6 +12,18 @@ import com.solritix.vindecodeandscan.v3.vindecodeandscan.utils.AdManager
 
 import timber.log.Timber
 
+/**
+ * Set in CustomApplication.onCreate; reading it before then throws
+ * UninitializedPropertyAccessException.
+ */
+lateinit var app: CustomApplication
+
+/**
+ * The same application under the name AdManager uses: null until CustomApplication.onCreate runs.
+ */
+@JvmName("getAppOrNull")
+fun getApp(): CustomApplication? = if (::app.isInitialized) app else null
+
 open class CustomApplication : Application() {
     val delete = listOf(
         "webview_data.lock",
