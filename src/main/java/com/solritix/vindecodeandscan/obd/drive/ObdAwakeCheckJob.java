@@ -12,10 +12,7 @@ import unnamed.ai7;
 import unnamed.d60;
 
 public final class ObdAwakeCheckJob extends JobService {
-    public static final int JOB_ID;
-    static {
-        JOB_ID = 0;
-    }
+    public static final int JOB_ID = 0;
     public final d60 scope = CoroutineScopes.create(ai7.c(MainDispatcher.create(), IoDispatcher.INSTANCE));
 
     @Override
