@@ -85,11 +85,11 @@ public final class OverflowMenuPresenter implements MenuPresenter {
             actionView = (View) menuItemView;
         }
         int visibility;
-        // GONE (8) while the action view is expanded, VISIBLE (0) otherwise.
+        // GONE while the action view is expanded, VISIBLE otherwise.
         if (menuItemImpl.actionViewExpanded) {
-            visibility = 8;
+            visibility = View.GONE;
         } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         actionView.setVisibility(visibility);
         final ActionMenuView actionMenuView2 = (ActionMenuView) viewGroup;
@@ -180,19 +180,19 @@ public final class OverflowMenuPresenter implements MenuPresenter {
         }
         int maxItems = this.maxItems;
         int remainingSpace = this.remainingSpace;
-        final int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        final int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         final ViewGroup viewGroup = (ViewGroup) this.menuView;
         boolean hasOverflowItems = false;
         int requiredItems = 0;
         int requestedItems = 0;
-        // The first pass only counts items. showAsAction bit 0x2 means always, 0x1 means if room,
-        // and anything else will need the overflow.
+        // The first pass only counts items. Anything neither ALWAYS nor IF_ROOM will need the
+        // overflow.
         for (int i = 0; i < size; ++i) {
             final MenuItemImpl menuItemImpl = (MenuItemImpl) visibleItems.get(i);
             final int showAsAction = menuItemImpl.showAsAction;
-            if ((showAsAction & 0x2) == 0x2) {
+            if ((showAsAction & MenuItem.SHOW_AS_ACTION_ALWAYS) == MenuItem.SHOW_AS_ACTION_ALWAYS) {
                 requiredItems++;
-            } else if ((showAsAction & 0x1) == 0x1) {
+            } else if ((showAsAction & MenuItem.SHOW_AS_ACTION_IF_ROOM) == MenuItem.SHOW_AS_ACTION_IF_ROOM) {
                 requestedItems++;
             } else {
                 hasOverflowItems = true;
@@ -216,7 +216,7 @@ public final class OverflowMenuPresenter implements MenuPresenter {
             final int groupId = menuItemImpl.groupId;
             // Always items are shown regardless of slots and width, and may drive remainingSpace
             // below zero. They also mark their group as shown.
-            if ((showAsAction & 0x2) == 0x2) {
+            if ((showAsAction & MenuItem.SHOW_AS_ACTION_ALWAYS) == MenuItem.SHOW_AS_ACTION_ALWAYS) {
                 final View view = getItemView(menuItemImpl, null, viewGroup);
                 view.measure(measureSpec, measureSpec);
                 final int measuredWidth = view.getMeasuredWidth();
@@ -228,7 +228,7 @@ public final class OverflowMenuPresenter implements MenuPresenter {
                     visibleItemFlags.put(groupId, true);
                 }
                 menuItemImpl.setIsActionButton(true);
-            } else if ((showAsAction & 0x1) == 0x1) {
+            } else if ((showAsAction & MenuItem.SHOW_AS_ACTION_IF_ROOM) == MenuItem.SHOW_AS_ACTION_IF_ROOM) {
                 final boolean groupVisible = visibleItemFlags.get(groupId);
                 boolean isAction;
                 // An if-room item is tried when a slot is free or its group is already shown, and
@@ -486,7 +486,7 @@ public final class OverflowMenuPresenter implements MenuPresenter {
                     this.pendingOverflowIcon = false;
                     this.overflowIcon = null;
                 }
-                final int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+                final int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 this.overflowButton.measure(measureSpec, measureSpec);
             }
             availableWidth -= this.overflowButton.getMeasuredWidth();
